@@ -415,7 +415,7 @@ public class DbFmOSM {
 			
 			if(db_count <= 0){
 				query.delete(0,query.length());
-				query.append("insert into fm_t_email_message values(");
+				query.append("insert into fm_t_email_message (level1_id, level2_id, level3_id, alarm_id, email_addr, message, mail_option, set_time, status) values(");
 				query.append(level1_id+","+level2_id+","+level3_id+",");
 				query.append("'"+escapeSql(alarm_id)+"','"+escapeSql(email_addr)+"',");
 				query.append("'"+escapeSql(message)+"','"+escapeSql(mail_option)+"',");
@@ -823,7 +823,7 @@ public class DbFmOSM {
 			
 			if(db_count <= 0){
 				query.delete(0,query.length());
-				query.append("insert into fm_t_trouble_ticket values(");
+				query.append("insert into fm_t_trouble_ticket (level1_id, level2_id, level3_id, alarm_id, email_addr, message, send_time, result) values(");
 				query.append(level1_id+","+level2_id+","+level3_id+",");
 				query.append("'"+escapeSql(alarm_id)+"','"+escapeSql(email_addr)+"',");
 				query.append("'"+escapeSql(message)+"',date_format('"+escapeSql(send_time)+"','%Y-%m-%d %H:%i:%S'),");
@@ -923,7 +923,7 @@ public class DbFmOSM {
 			stmt = conn.createStatement();
 			
 			query.delete(0,query.length());
-			query.append("insert into fm_t_trouble_ticket values(");
+			query.append("insert into fm_t_trouble_ticket (level1_id, level2_id, level3_id, alarm_id, email_addr, message, send_time, result) values(");
 			query.append(level1_id+","+level2_id+","+level3_id+",");
 			query.append("'"+escapeSql(alarm_id)+"','"+escapeSql(email_addr)+"',");
 			query.append("'"+escapeSql(message)+"',date_format('"+escapeSql(send_time)+"','%Y-%m-%d %H:%i:%S'),");

@@ -1,0 +1,40 @@
+package com.samsung.nms.db.common;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+/**
+ * The one connection that a process may share between all calls; while none is open, callers
+ * take theirs from ConnectionPool.
+ */
+public class SingleConnection
+{
+    private static Connection conn = null;
+
+    public static synchronized Connection getConnection()
+    {
+        return conn;
+    }
+
+    public static synchronized SQLResult connectDb()
+    {
+        SQLResult SQLR = new SQLResult();
+        try
+        {
+            if (conn == null)
+                conn = ConnectionPool.open();
+            SQLR.result = 10000;
+        }
+        catch (SQLException e)
+        {
+            DbCommon.printErrMsg(DbCommon.sqlError(e, SQLR));
+        }
+        return SQLR;
+    }
+
+    public static synchronized void disconnectDb()
+    {
+        DbCommon.close(conn);
+        conn = null;
+    }
+}
