@@ -5047,17 +5047,17 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             if ( reportType == 1 ) {
                 // if amConditionBeans.getReportType() is "HOURLY"
                 // then table name will be fm_t_hourly_alarms
-                StatTable = " from fm_t_hourly_alarms";
+                StatTable = " from fm_t_hourly_alarms f";
                 time = "alarm_time";
             } else if ( reportType == 2 ) {
                 // if amConditionBeans.getReportType() is "DAILY"
                 // then table name will be fm_t_daily_alarms
-                StatTable = " from fm_t_daily_alarms";
+                StatTable = " from fm_t_daily_alarms f";
                 time = "alarm_time";
             } else if ( reportType == 3 ) {
                 // if amConditionBeans.getReportType() is "MONTHLY"
                 // then table name will be fm_t_monthly_alarms
-                StatTable = " from fm_t_monthly_alarms";
+                StatTable = " from fm_t_monthly_alarms f";
                 time = "alarm_time";
             }
             String dn_alias = "";
