@@ -1178,7 +1178,7 @@ public class DbFmOSM {
 	
 	/**
 	 * Manual check: turns on debug and trace output, connects through SingleConnection and prints
-	 * the column table from the connect result.
+	 * the column table of the email list (getAllEmailList).
 	 */
 	public static void main(String args[]) {
 		DbCommon._DB_DEBUG_ = 1;
@@ -1186,6 +1186,8 @@ public class DbFmOSM {
 
 		SQLResult SQLR = new SQLResult();
 		SQLR = SingleConnection.connectDb();
+		if (SQLR.result == 10000)
+			SQLR = getAllEmailList();
 		
 		DbCommon._DB_DEBUG_ = 1;
 		DbCommon._DB_TRACE_ = 1;
