@@ -8006,6 +8006,10 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			query.append(target_table + " f ");
             query.append(" where seq_no in (");
             
+            // MariaDB refuses a limit inside "in (select ...)", so the page of seq_no is read
+            // first, as in getAlarmsInfo, and then fills the in list of this select.
+            String select_clause = query.toString();
+            query.setLength(0);
             query.append("select seq_no from fm_t_alarms_events");
             	query.append(" where ");
             	query.append(conditions.toString());
@@ -8013,6 +8017,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				/*---------------------------------------------------------------------------
 				 * ordering & desc/asc
 				 *---------------------------------------------------------------------------*/
+				int order_start = query.length();
 				if(sort_item == 1)
 				{
 					if(sort_type == 1)
@@ -8034,6 +8039,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 					else if(sort_type == 2)
 						query.append(" order by severity desc");
 				}
+				// the in list does not keep the page's order, so the same order by is applied again
+				String order_clause = query.substring(order_start);
 
 				if(paragraph_no == 1)
 				{ 
@@ -8054,8 +8061,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 					SQLR.reason = "paragraph_no is beyond value";
 					return SQLR;
 				}             
-            
-            query.append(")");		
 			
 			DbCommon.debugMsg("query -> "+query.toString());
 		
@@ -8070,6 +8075,22 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			pstmt.setString(1, startTime);
 			pstmt.setString(2, endTime);
 			rset = pstmt.executeQuery();
+			query.setLength(0);
+			query.append(select_clause);
+			int db_count = 0;
+			while(rset.next())
+				query.append((db_count++ == 0 ? "" : ",") + rset.getString("seq_no"));
+			rset.close();
+			stmt.close();
+			if(db_count == 0)
+			{
+				SQLR.result = 10002;
+				return SQLR;
+			}
+			query.append(")" + order_clause);
+			DbCommon.debugMsg("query -> "+query.toString());
+			stmt = conn.createStatement();
+			rset = stmt.executeQuery(query.toString());
 			SQLR = DbCommon.setHashtable(rset, SQLR);
 	
 			rset.close();
