@@ -8481,6 +8481,15 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         							query.append(" and level6_id="+level6_id);
         							if (level7_id != -1) {
         								query.append(" and level7_id="+level7_id);
+        								if (level8_id != -1) {
+        									query.append(" and level8_id="+level8_id);
+        									if (level9_id != -1) {
+        										query.append(" and level9_id="+level9_id);
+        										if (level10_id != -1) {
+                									query.append(" and level10_id="+level10_id);
+                								}
+        									}
+        								}
         							}
         						}
         					}
