@@ -11665,7 +11665,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				query.setLength(0);
 				query.append("update fm_t_listener set ");
 				query.append(" severity = if(severity="+pre_severity+","+new_severity+",");
-				query.append("if(severity="+(pre_severity+10)+","+(new_severity+10)+",0) ");
+				query.append("if(severity="+(pre_severity+10)+","+(new_severity+10)+",0)) ");
 				query.append(" where level1_id = "+level1_id+" ");
 				query.append(" and level2_id = "+level2_id+" ");
 				query.append(" and level3_id = "+level3_id+" ");
@@ -11848,6 +11848,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			}
 			
 			stmt.close();
+			DbCommon.commit(conn);
 			
 			if (!single_connection) {
 				DbCommon.close(conn);
@@ -11857,6 +11858,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			return SQLR;
 		
 		} catch(SQLException e) {
+			DbCommon.rollback(conn);
 			DbCommon.debugMsg("[error] insert or update to fm_t_trouble_ticket");
 			SQLR = DbCommon.sqlError(e, SQLR);
 			DbCommon.printErrMsg(SQLR);
