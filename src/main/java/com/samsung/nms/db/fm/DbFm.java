@@ -12133,6 +12133,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             }
         		
 	        	stmt.close();
+	        	DbCommon.commit(conn);
 
 		        // Only a pooled connection is released. The SingleConnection one stays open.
 		        if (!single_connection) {
@@ -12145,6 +12146,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		        return SQLR;     
         		
 	        } catch (SQLException e) {
+	        	DbCommon.rollback(conn);
 	        	
 	        	DbCommon.debugMsg("[error] clear alarms of history tables.");
 	        	
