@@ -12233,7 +12233,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             
             query.setLength(0);
 			
-            query.append("select count(*) alarm_count from (");
+            query.append("select count(*) alarm_count from ((");
             query.append("select seq_no from fm_t_alarms_events ");
             query.append("where clear_type=1 ");
             query.append("and level1_id=" + level1_id + " ");
@@ -12253,8 +12253,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             query.append("and probcause_int=" + probcause_int + " ");
             // Each branch of the union keeps at most one row, and union drops a seq_no that
             // appears in both. So alarm_count is 0, 1 or 2.
-            query.append("and event_type=1 limit 1 ");
-            query.append("union ");
+            query.append("and event_type=1 limit 1) ");
+            query.append("union (");
             query.append("select seq_no from fm_t_listener ");
             query.append("where level1_id=" + level1_id + " ");
             query.append("and level2_id=" + level2_id + " ");
@@ -12282,7 +12282,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             query.append("union all ");
             query.append("select ifnull(max(last_seq),0) seq_no from fm_t_client_list where daemon=1 ");
             query.append(") temp_table ) ");
-            query.append("limit 1");
+            query.append("limit 1)");
             query.append(") fm_alarm_tab");
             
             DbCommon.debugMsg("query -> " + query.toString());
@@ -12296,8 +12296,9 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             // A count of zero or less sets FRV_boolean to false.
             if ( SQLR.FRV_int <= 0 )
             	SQLR.FRV_boolean = false;
-            else if ( db_count >= 1 )
+            else if ( SQLR.FRV_int >= 1 )
             	SQLR.FRV_boolean = true;
+            SQLR.result = ( SQLR.FRV_boolean ? 10000 : 10002 );
             	
             rset.close();
             stmt.close();
