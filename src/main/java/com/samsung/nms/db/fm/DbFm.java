@@ -11695,7 +11695,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				query.setLength(0);
 				query.append("update fm_t_listener set ");
 				query.append(" severity = if(severity="+pre_severity+","+new_severity+",");
-				query.append("if(severity="+(pre_severity+10)+","+(new_severity+10)+",0) ");
+				query.append("if(severity="+(pre_severity+10)+","+(new_severity+10)+",0)) ");
 				query.append(" where level1_id = "+level1_id+" ");
 				query.append(" and level2_id = "+level2_id+" ");
 				query.append(" and level3_id = "+level3_id+" ");
@@ -11878,6 +11878,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			}
 			
 			stmt.close();
+			DbCommon.commit(conn);
 			
 			if (!single_connection) {
 				DbCommon.close(conn);
@@ -11887,6 +11888,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			return SQLR;
 		
 		} catch(SQLException e) {
+			DbCommon.rollback(conn);
 			DbCommon.debugMsg("[error] insert or update to fm_t_trouble_ticket");
 			SQLR = DbCommon.sqlError(e, SQLR);
 			DbCommon.printErrMsg(SQLR);
@@ -12161,6 +12163,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             }
         		
 	        	stmt.close();
+	        	DbCommon.commit(conn);
 
 		        // Only a pooled connection is released. The SingleConnection one stays open.
 		        if (!single_connection) {
@@ -12173,6 +12176,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		        return SQLR;     
         		
 	        } catch (SQLException e) {
+	        	DbCommon.rollback(conn);
 	        	
 	        	DbCommon.debugMsg("[error] clear alarms of history tables.");
 	        	
@@ -12259,7 +12263,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             
             query.setLength(0);
 			
-            query.append("select count(*) alarm_count from (");
+            query.append("select count(*) alarm_count from ((");
             query.append("select seq_no from fm_t_alarms_events ");
             query.append("where clear_type=1 ");
             query.append("and level1_id=" + level1_id + " ");
@@ -12279,8 +12283,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             query.append("and probcause_int=" + probcause_int + " ");
             // Each branch of the union keeps at most one row, and union drops a seq_no that
             // appears in both. So alarm_count is 0, 1 or 2.
-            query.append("and event_type=1 limit 1 ");
-            query.append("union ");
+            query.append("and event_type=1 limit 1) ");
+            query.append("union (");
             query.append("select seq_no from fm_t_listener ");
             query.append("where level1_id=" + level1_id + " ");
             query.append("and level2_id=" + level2_id + " ");
@@ -12308,7 +12312,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             query.append("union all ");
             query.append("select ifnull(max(last_seq),0) seq_no from fm_t_client_list where daemon=1 ");
             query.append(") temp_table ) ");
-            query.append("limit 1");
+            query.append("limit 1)");
             query.append(") fm_alarm_tab");
             
             DbCommon.debugMsg("query -> " + query.toString());
@@ -12322,8 +12326,9 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             // A count of zero or less sets FRV_boolean to false.
             if ( SQLR.FRV_int <= 0 )
             	SQLR.FRV_boolean = false;
-            else if ( db_count >= 1 )
+            else if ( SQLR.FRV_int >= 1 )
             	SQLR.FRV_boolean = true;
+            SQLR.result = ( SQLR.FRV_boolean ? 10000 : 10002 );
             	
             rset.close();
             stmt.close();
