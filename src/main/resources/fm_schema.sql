@@ -328,11 +328,12 @@ CREATE TABLE cm_t_level10_head (
     level10_id INT
 );
 
--- FM periods: ids 5 to 8 for the table types 1 to 4.
+-- FM periods: ids 5 to 8 for the table types 1 to 4; the operator sets each period.
 CREATE TABLE gm_t_schedule (
     id INT,
     period INT
 );
+INSERT INTO gm_t_schedule VALUES (5, NULL), (6, NULL), (7, NULL), (8, NULL);
 
 CREATE TABLE sm_t_users (
     login_id VARCHAR(64),
