@@ -443,6 +443,7 @@ public class DbFm
             DbCommon.debugMsg("query -> "+query.toString());
 
             stmt.executeUpdate();
+            DbCommon.commit(conn);
 
             stmt.close();
 
@@ -770,6 +771,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
         DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
 		
         stmt.executeUpdate(query.toString());
+        DbCommon.commit(conn);
         stmt.close();
 
         if(!single_connection)
@@ -3067,6 +3069,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			SQLR = insClientListOfDaemon(daemon_type);
 			client_id = SQLR.FRV_int;
 		}
+
+		if(MAX_QUERY_NUM == -1) setMaxQueryNum();
 
 		try
 		{
