@@ -459,6 +459,7 @@ public class DbFm
 
             // insert a placeholder row instead of the failed one
             SQLR = insBulkDataToListenerTable(conn);
+            try { DbCommon.commit(conn); } catch (SQLException ce) {}
             SQLR = DbCommon.sqlError(e, SQLR);
             DbCommon.printErrMsg(SQLR);
             if(!single_connection) DbCommon.close(conn);
@@ -785,6 +786,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 	    DbCommon.debugMsg("[error] insert alarm into fm_t_listener");
 		
 		SQLR = insBulkDataToListenerTable(conn);
+		try { DbCommon.commit(conn); } catch (SQLException ce) {}
 
         SQLR = DbCommon.sqlError(e,SQLR);
         DbCommon.printErrMsg(SQLR);
