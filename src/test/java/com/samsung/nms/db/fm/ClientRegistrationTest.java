@@ -33,4 +33,49 @@ public class ClientRegistrationTest extends DbTestSupport
         assertEquals(70, lastSeq(second.FRV_int));
         assertEquals(0, ((Number) value("select daemon from fm_t_client_list where client_id=?", second.FRV_int)).intValue());
     }
+
+    @Test
+    public void clientsAreRegisteredCheckedRemovedAndRegisteredAgainByAPoll() throws Exception
+    {
+        exec("insert into fm_t_listener (seq_no, msg_name) values (90, 'x')");
+        SQLResult given = DbFm.insClientList(77L);
+        assertEquals(10000, given.result);
+        assertEquals(77, lastSeq(given.FRV_int));
+        SQLResult org = DbFm.insClientListORG();
+        assertEquals(10000, org.result);
+        assertEquals(given.FRV_int + 1, org.FRV_int);
+        assertEquals(90, lastSeq(org.FRV_int));
+
+        assertEquals(given.FRV_int, DbFm.checkClientList(given.FRV_int).FRV_int);
+        assertEquals(10000, DbFm.delClientList(given.FRV_int).result);
+        SQLResult missing = DbFm.checkClientList(given.FRV_int);
+        assertEquals(10000, missing.result);
+        assertEquals(-1, missing.FRV_int);
+
+        int again = DbFm.getEventInListener(given.FRV_int).FRV_int;
+        assertNotEquals(given.FRV_int, again);
+        assertEquals(again, DbFm.checkClientList(again).FRV_int);
+    }
+
+    @Test
+    public void checkListenerNClientListBoundsThePollWindowByMaxQueryNum() throws Exception
+    {
+        System.setProperty("maxQueryNum", "10");
+        DbFm.setMaxQueryNum();
+        assertEquals(10, DbFm.getMaxQueryNum());
+        int id = DbFm.insClientList(100L).FRV_int;
+        exec("insert into fm_t_listener (seq_no) values (104)");
+        SQLResult SQLR = DbFm.checkListenerNClientList(id);
+        assertEquals(id, SQLR.FRV_int);
+        assertEquals(104, SQLR.FRV_long);
+        exec("insert into fm_t_listener (seq_no) values (130)");
+        assertEquals(110, DbFm.checkListenerNClientList(id).FRV_long);
+        SQLR = DbFm.checkListenerNClientList(id + 1);
+        assertEquals(-1, SQLR.FRV_int);
+        assertEquals(-1, SQLR.FRV_long);
+
+        System.clearProperty("maxQueryNum");
+        DbFm.setMaxQueryNum();
+        assertEquals(500, DbFm.getMaxQueryNum());
+    }
 }
