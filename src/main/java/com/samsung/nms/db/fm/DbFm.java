@@ -443,6 +443,7 @@ public class DbFm
             DbCommon.debugMsg("query -> "+query.toString());
 
             stmt.executeUpdate();
+            DbCommon.commit(conn);
 
             stmt.close();
 
@@ -458,6 +459,7 @@ public class DbFm
 
             // insert a placeholder row instead of the failed one
             SQLR = insBulkDataToListenerTable(conn);
+            try { DbCommon.commit(conn); } catch (SQLException ce) {}
             SQLR = DbCommon.sqlError(e, SQLR);
             DbCommon.printErrMsg(SQLR);
             if(!single_connection) DbCommon.close(conn);
@@ -770,6 +772,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
         DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
 		
         stmt.executeUpdate(query.toString());
+        DbCommon.commit(conn);
         stmt.close();
 
         if(!single_connection)
@@ -783,6 +786,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 	    DbCommon.debugMsg("[error] insert alarm into fm_t_listener");
 		
 		SQLR = insBulkDataToListenerTable(conn);
+		try { DbCommon.commit(conn); } catch (SQLException ce) {}
 
         SQLR = DbCommon.sqlError(e,SQLR);
         DbCommon.printErrMsg(SQLR);
@@ -3067,6 +3071,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			SQLR = insClientListOfDaemon(daemon_type);
 			client_id = SQLR.FRV_int;
 		}
+
+		if(MAX_QUERY_NUM == -1) setMaxQueryNum();
 
 		try
 		{
