@@ -91,80 +91,8 @@ CREATE TABLE fm_t_alarms (
     duration_time BIGINT,
     cleared_by_seq_no BIGINT
 );
-CREATE TABLE fm_t_events (
-    seq_no BIGINT NOT NULL PRIMARY KEY,
-    ne_type VARCHAR(64),
-    ne_version VARCHAR(64),
-    msg_name VARCHAR(128),
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    level4_id INT,
-    level5_id INT,
-    level6_id INT,
-    level7_id INT,
-    level8_id INT,
-    level9_id INT,
-    level10_id INT,
-    lloc VARCHAR(255),
-    event_type INT,
-    alarm_time DATETIME,
-    severity INT,
-    service_affect INT,
-    alarm_group INT,
-    alarm_id VARCHAR(64),
-    probcause_int INT,
-    probcause_str VARCHAR(255),
-    additional_text TEXT,
-    ack_type INT,
-    ack_user VARCHAR(64),
-    ack_time DATETIME,
-    clear_type INT,
-    clear_user VARCHAR(64),
-    clear_time DATETIME,
-    gen_count INT,
-    reserve_int INT,
-    reserve_str VARCHAR(255),
-    duration_time BIGINT,
-    cleared_by_seq_no BIGINT
-);
-CREATE TABLE fm_t_alarms_events (
-    seq_no BIGINT NOT NULL PRIMARY KEY,
-    ne_type VARCHAR(64),
-    ne_version VARCHAR(64),
-    msg_name VARCHAR(128),
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    level4_id INT,
-    level5_id INT,
-    level6_id INT,
-    level7_id INT,
-    level8_id INT,
-    level9_id INT,
-    level10_id INT,
-    lloc VARCHAR(255),
-    event_type INT,
-    alarm_time DATETIME,
-    severity INT,
-    service_affect INT,
-    alarm_group INT,
-    alarm_id VARCHAR(64),
-    probcause_int INT,
-    probcause_str VARCHAR(255),
-    additional_text TEXT,
-    ack_type INT,
-    ack_user VARCHAR(64),
-    ack_time DATETIME,
-    clear_type INT,
-    clear_user VARCHAR(64),
-    clear_time DATETIME,
-    gen_count INT,
-    reserve_int INT,
-    reserve_str VARCHAR(255),
-    duration_time BIGINT,
-    cleared_by_seq_no BIGINT
-);
+CREATE TABLE fm_t_events LIKE fm_t_alarms;
+CREATE TABLE fm_t_alarms_events LIKE fm_t_alarms;
 
 CREATE VIEW fm_v_uncleared_alarms AS SELECT * FROM fm_t_alarms WHERE clear_type = 1;
 CREATE VIEW fm_v_cleared_alarms AS SELECT * FROM fm_t_alarms WHERE clear_type IN (2,3,4);
@@ -429,171 +357,17 @@ CREATE TABLE fm_t_tt_result_01 (
     sent_time DATETIME,
     result INT
 ) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_02 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_03 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_04 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_05 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_06 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_07 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_08 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_09 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_10 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_11 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
-CREATE TABLE fm_t_tt_result_12 (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MyISAM;
+CREATE TABLE fm_t_tt_result_02 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_03 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_04 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_05 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_06 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_07 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_08 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_09 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_10 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_11 LIKE fm_t_tt_result_01;
+CREATE TABLE fm_t_tt_result_12 LIKE fm_t_tt_result_01;
 CREATE TABLE fm_t_tt_result (
     level1_id INT,
     level2_id INT,
