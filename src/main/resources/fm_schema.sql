@@ -368,18 +368,5 @@ CREATE TABLE fm_t_tt_result_09 LIKE fm_t_tt_result_01;
 CREATE TABLE fm_t_tt_result_10 LIKE fm_t_tt_result_01;
 CREATE TABLE fm_t_tt_result_11 LIKE fm_t_tt_result_01;
 CREATE TABLE fm_t_tt_result_12 LIKE fm_t_tt_result_01;
-CREATE TABLE fm_t_tt_result (
-    level1_id INT,
-    level2_id INT,
-    level3_id INT,
-    alarm_code VARCHAR(64),
-    severity INT,
-    tt_type INT,
-    email_address VARCHAR(255),
-    phone_number VARCHAR(64),
-    send_type INT,
-    subject VARCHAR(255),
-    additional_text TEXT,
-    sent_time DATETIME,
-    result INT
-) ENGINE=MRG_MyISAM UNION=(fm_t_tt_result_01,fm_t_tt_result_02,fm_t_tt_result_03,fm_t_tt_result_04,fm_t_tt_result_05,fm_t_tt_result_06,fm_t_tt_result_07,fm_t_tt_result_08,fm_t_tt_result_09,fm_t_tt_result_10,fm_t_tt_result_11,fm_t_tt_result_12) INSERT_METHOD=LAST;
+CREATE TABLE fm_t_tt_result LIKE fm_t_tt_result_01;
+ALTER TABLE fm_t_tt_result ENGINE=MRG_MyISAM UNION=(fm_t_tt_result_01,fm_t_tt_result_02,fm_t_tt_result_03,fm_t_tt_result_04,fm_t_tt_result_05,fm_t_tt_result_06,fm_t_tt_result_07,fm_t_tt_result_08,fm_t_tt_result_09,fm_t_tt_result_10,fm_t_tt_result_11,fm_t_tt_result_12) INSERT_METHOD=LAST;
