@@ -5,7 +5,8 @@ import java.sql.SQLException;
 
 /**
  * The one connection that a process may share between all calls; while none is open, callers
- * take theirs from ConnectionPool.
+ * take theirs from ConnectionPool. Like the pool's connections, it is handed out in autocommit
+ * mode, so a method that switched it off earlier leaves no open transaction to the next one.
  */
 public class SingleConnection
 {
@@ -13,6 +14,15 @@ public class SingleConnection
 
     public static synchronized Connection getConnection()
     {
+        try
+        {
+            if (conn != null && !conn.getAutoCommit())
+                conn.setAutoCommit(true);
+        }
+        catch (SQLException e)
+        {
+            DbCommon.printErrMsg(DbCommon.sqlError(e, new SQLResult()));
+        }
         return conn;
     }
 

@@ -121,6 +121,21 @@ public class ListenerPollingTest extends DbTestSupport
     }
 
     @Test
+    public void sharedConnectionKeepsLaterWritesAfterAnInsertSwitchedAutocommitOff() throws Exception
+    {
+        seedHistory();
+        SingleConnection.connectDb();
+        int id = DbFm.insClientList().FRV_int;
+        List<Object> seq = record(1);
+        assertEquals(seq, column(DbFm.getEventInListener(id), "seq_no"));
+        assertEquals(seq.get(0), value("select last_seq from fm_t_client_list where client_id=?", id));
+
+        assertEquals(10000, DbFm.delClientList(id).result);
+        assertEquals(0L, value("select count(*) from fm_t_client_list where client_id=?", id));
+        SingleConnection.disconnectDb();
+    }
+
+    @Test
     public void loginFormsDeliverOnlyTheManagedNodesEvents() throws Exception
     {
         seedHistory();
