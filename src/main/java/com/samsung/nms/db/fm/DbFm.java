@@ -2675,6 +2675,17 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
                 if( db_count <= 0 )
                 {
+                    // With no rows read, last_seq still jumps to the bound from checkListenerNClientList,
+                    // unless the bound is -1 or 0. In that case only last_time is refreshed.
+                    if( SQLr.FRV_long != -1 && SQLr.FRV_long != 0 )
+                    {
+                        try( PreparedStatement pstmt = conn.prepareStatement( "update fm_t_client_list set last_seq = ? where client_id = ?" ) )
+                        {
+                            pstmt.setLong( 1, SQLr.FRV_long );
+                            pstmt.setInt( 2, client_id );
+                            pstmt.executeUpdate();
+                        }
+                    }
                     query.setLength( 0 );
                     query.append( "update fm_t_client_list set last_time = now() where client_id = " );
                     query.append( client_id );
@@ -8208,10 +8219,10 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			query.append("alarm_id,probcause_int,probcause_str,additional_text,clear_type,");
 			query.append("reserve_int,reserve_str from fm_t_listener ");
 			query.append("where severity in (1,2,3,4,5) and event_type=1 ");
-			// Listener rows are kept from the newest event_type 1 seq_no in fm_t_alarms_events up
-			// to the listener maximum read above, with both ends included.
-			query.append("and seq_no between (select max(seq_no) from fm_t_alarms_events ");
-			query.append("where event_type=1) and " + SQLR.FRV_long);
+			// Listener rows are kept after the newest event_type 1 seq_no in fm_t_alarms_events, up
+			// to and including the listener maximum read above.
+			query.append("and seq_no > (select max(seq_no) from fm_t_alarms_events ");
+			query.append("where event_type=1) and seq_no <= " + SQLR.FRV_long);
 			query.append(") "); /* for union */
 			query.append(" f");
 
@@ -8329,10 +8340,10 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
     		query.append("alarm_id,probcause_int,probcause_str,additional_text,clear_type,");
     		query.append("reserve_int,reserve_str from fm_t_listener ");
     		query.append("where severity in (1,2,3,4,5) and event_type=1 ");
-    		// Listener rows are taken from the last event_type 1 seq_no in fm_t_alarms_events up
-    		// to the snapshot, with both ends included.
-    		query.append("and seq_no between (select max(seq_no) from fm_t_alarms_events ");
-    		query.append("where event_type=1) and "+SQLR.FRV_long);
+    		// Listener rows are taken after the last event_type 1 seq_no in fm_t_alarms_events, up
+    		// to and including the snapshot.
+    		query.append("and seq_no > (select max(seq_no) from fm_t_alarms_events ");
+    		query.append("where event_type=1) and seq_no <= "+SQLR.FRV_long);
     		query.append(") f");
     		query.append(" where ");
     		

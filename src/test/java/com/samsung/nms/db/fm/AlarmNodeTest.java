@@ -59,6 +59,19 @@ public class AlarmNodeTest extends DbTestSupport
     }
 
     @Test
+    public void aClearedNewestHistoryAlarmLeavesTheUnclearedLists() throws Exception
+    {
+        for (long seq = 1; seq <= 2; seq++)
+        {
+            stored(seq, 1, 1, T, 1, 1, 1);
+            listener(seq, 1, -1, 1, 1, 1);
+        }
+        assertEquals(10000, DbFm.setHistoryInfoChange(1, new Vector(Arrays.asList(2L)), "op", new Vector()).result);
+        assertEquals(Arrays.asList("1"), table(DbFm.getUnclearedHistoryAlarms(), "alarm_id"));
+        assertEquals(Arrays.asList("1"), table(DbFm.getUnclearedAllAlarms(1, 1, 1, -1, -1, -1, -1, -1, -1, -1), "alarm_id"));
+    }
+
+    @Test
     public void tenLevelFormsNestDownToLevel10() throws Exception
     {
         stored(1, 1, 1, T, 1, 1, 1, 1, 1, 1, 1, 8, 1, 1);

@@ -58,6 +58,7 @@ public abstract class DbTestSupport
     {
         SingleConnection.disconnectDb();
         System.clearProperty("maxQueryNum");
+        DbFm.setMaxQueryNum(-1);
         for (Object[] row : rows("select table_name from information_schema.tables where table_schema=database() "
                 + "and table_type='BASE TABLE' and engine<>'MRG_MyISAM' and table_name<>'fm_t_random_client_id'"))
             exec("delete from " + row[0]);

@@ -157,6 +157,18 @@ public class ListenerPollingTest extends DbTestSupport
     }
 
     @Test
+    public void appLoginPollMovesPastABacklogOfOtherNodesEvents() throws Exception
+    {
+        seedHistory();
+        DbFm.setMaxQueryNum(2);
+        exec("insert into common_t_managing_node values ('kim', 1, 1, 3)");
+        List<Object> seq = record(2, 2, 2, 3);
+        int app = DbFm.insClientList((Long) seq.get(0) - 1).FRV_int;
+        assertEquals(10002, DbFm.getEventInListenerForApp("kim", app).result);
+        assertEquals(Arrays.asList(seq.get(3)), appSeqNos(DbFm.getEventInListenerForApp("kim", app)));
+    }
+
+    @Test
     public void daemonClientReceivesEventsOnce() throws Exception
     {
         seedHistory();
