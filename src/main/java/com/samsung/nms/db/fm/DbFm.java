@@ -11213,18 +11213,12 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             query.append("where level1_id = "+level1_id+" ");
             query.append("and level2_id = "+level2_id+" ");
             query.append("and level3_id = "+level3_id+" ");
-            // This existence check also matches on mail_option and mail_addr. The update below
-            // matches on the four key columns only. So a key that already has a row with a
-            // different mail option or address still takes the insert branch.
-            query.append("and alarm_id = ? ");
-            query.append("and mail_option = "+mail_option+" ");
-            query.append("and mail_addr = ?");
+            // This existence check matches on the four key columns, as the update below does, so
+            // a key keeps one row and a new mail option or address updates it.
+            query.append("and alarm_id = ?");
             DbCommon.debugMsg("query -> "+query.toString());
             stmt = conn.prepareStatement(query.toString());
-            // Index 1 is alarm_id and index 2 is mail_address, matching the order of the two "?"
-            // in the where clause.
             stmt.setString(1, String.valueOf(alarm_id));
-            stmt.setString(2, String.valueOf(mail_address));
             rset = stmt.executeQuery();
 
             // 미리 insert 하려는 data 가 있는지 검색한다.

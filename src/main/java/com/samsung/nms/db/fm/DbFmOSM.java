@@ -846,14 +846,15 @@ public class DbFmOSM {
 					}
 					query.append("result ="+result);
 				}
-				// The update matches only the five key columns, not send_time. It therefore
-				// changes every ticket row for that alarm and address, whatever their send_time.
+				// The update matches the five key columns and send_time, as the check above does,
+				// so it changes only the row that the check found.
 				// message must not be null, and result = -1 keeps the stored result.
 				query.append(" where level1_id = "+level1_id+" ");
 				query.append("and level2_id = "+level2_id+" ");
 				query.append("and level3_id = "+level3_id+" ");
 				query.append("and alarm_id = '"+escapeSql(alarm_id)+"' ");
 				query.append("and email_addr = '"+escapeSql(email_addr)+"' ");
+				query.append("and send_time = date_format('"+escapeSql(send_time)+"','%Y-%m-%d %H:%i:%S')");
 				DbCommon.debugMsg("query -> "+query.toString());
 				rc = stmt.executeUpdate(query.toString());
 				DbCommon.debugMsg("[succ] update trouble_ticket data");

@@ -83,6 +83,16 @@ public class AlarmOperationsTest extends DbTestSupport
     }
 
     @Test
+    public void ticketMailKeepsOneRowPerAlarmAndANewOptionAndAddressUpdateIt() throws Exception
+    {
+        assertEquals(10000, DbFm.setFmTTroubleTicket(3, 1, 1, "A100", 1, "ops@example.org").result);
+        assertEquals(10000, DbFm.setFmTTroubleTicket(3, 1, 1, "A100", 2, "night@example.org").result);
+        SQLResult ticket = DbFm.getFmTTroubleTicket(3, 1, 1, "A100");
+        assertEquals(strings("night@example.org"), column(ticket, "mail_addr"));
+        assertEquals(Arrays.asList(2), column(ticket, "mail_option"));
+    }
+
+    @Test
     public void getFmPeriodReadsTheScheduleRowOfEachTableType() throws Exception
     {
         exec("insert into gm_t_schedule (id, period) values (5, 60), (6, 1440), (7, 43200), (8, 7), (1, 99)");

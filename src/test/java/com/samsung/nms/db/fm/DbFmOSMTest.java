@@ -120,6 +120,16 @@ public class DbFmOSMTest extends DbTestSupport
     }
 
     @Test
+    public void settingOneTicketLogEntryLeavesTheOtherSendTimesOfTheAlarmAndAddress() throws Exception
+    {
+        assertEquals(10000, DbFmOSM.insFmTTroubleTicket(1, 2, 3, "A1", "ops@example.org", "sent", "2024-03-01 09:00:00", 0).result);
+        assertEquals(10000, DbFmOSM.insFmTTroubleTicket(1, 2, 3, "A1", "ops@example.org", "sent", "2024-03-08 09:00:00", 0).result);
+        assertEquals(10000, DbFmOSM.setFmTTroubleTicket(1, 2, 3, "A1", "ops@example.org", "Reminder delivered", "2024-03-08 09:00:00", 1).result);
+        assertEquals("sent 0", value("select concat_ws(' ', message, result) from fm_t_trouble_ticket where send_time='2024-03-01 09:00:00'"));
+        assertEquals("Reminder delivered 1", value("select concat_ws(' ', message, result) from fm_t_trouble_ticket where send_time='2024-03-08 09:00:00'"));
+    }
+
+    @Test
     public void aRefusedStatementReturns10001AndStoresNothing() throws Exception
     {
         SQLResult bad = DbFmOSM.insFmTTroubleTicket(1, 2, 3, "3004", "a@x", "sent", "yesterday", 0);
