@@ -496,7 +496,7 @@ public static SQLResult insEventToListenerAutoCommit(Fm_T_Listener fm_listener)
     SQLResult SQLR = new SQLResult();
     boolean single_connection = true;
     Connection conn = null;
-    Statement stmt = null;
+    PreparedStatement stmt = null;
     StringBuffer query = new StringBuffer();	
     String dn_alias = null;
 
@@ -516,16 +516,15 @@ public static SQLResult insEventToListenerAutoCommit(Fm_T_Listener fm_listener)
 			single_connection = false; 			
 		}
         conn.setAutoCommit(true);
-        stmt = conn.createStatement();
 
         query.append("insert into fm_t_listener(ne_type,ne_version,msg_name,level1_id,level2_id,level3_id,level4_id,level5_id,");
         query.append("level6_id,level7_id,level8_id,level9_id,level10_id,lloc,location_alias,");
         query.append("event_type,display_type,alarm_time,severity,service_affect,alarm_group,alarm_id,");
         query.append("probcause_int,probcause_str,additional_text,clear_type,reserve_int,reserve_str) ");
         query.append("values(");
-        query.append(new StringBuffer().append("'").append(fm_listener.ne_type).append("',").toString());                     
-        query.append(new StringBuffer().append("'").append(fm_listener.ne_version).append("',").toString());                 
-        query.append(new StringBuffer().append("'").append(fm_listener.msg_name).append("',").toString());                   
+        query.append("?,");
+        query.append("?,");
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.level1_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level2_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level3_id).append(",").toString());                                    
@@ -536,25 +535,36 @@ public static SQLResult insEventToListenerAutoCommit(Fm_T_Listener fm_listener)
         query.append(new StringBuffer().append(fm_listener.level8_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level9_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level10_id).append(",").toString());                               
-        query.append(new StringBuffer().append("'").append(fm_listener.lloc.replaceAll("'", "''")).append("',").toString());        
-        query.append(new StringBuffer().append("'").append(String.valueOf(dn_alias).replaceAll("'", "''")).append("',").toString());        
+        query.append("?,");
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.event_type).append(",").toString());                               
         query.append(new StringBuffer().append(fm_listener.display_type).append(",").toString());                             
-        query.append(new StringBuffer().append("date_format('").append(fm_listener.alarm_time).append("', '%Y-%m-%d %H:%i:%S'),").toString());             
+        query.append("date_format(?, '%Y-%m-%d %H:%i:%S'),");
         query.append(new StringBuffer().append(fm_listener.severity).append(",").toString());                                 
         query.append(new StringBuffer().append(fm_listener.service_affect).append(",").toString());                           
         query.append(new StringBuffer().append(fm_listener.alarm_group).append(",").toString());                              
-        query.append(new StringBuffer().append("'").append(fm_listener.alarm_id).append("',").toString());                    
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.probcause_int).append(",").toString());                            
-        query.append(new StringBuffer().append("'").append(fm_listener.probcause_str.replaceAll("'", "''")).append("',").toString());       
-        query.append(new StringBuffer().append("'").append(String.valueOf(fm_listener.additional_text).replaceAll("'", "''")).append("',").toString());             
+        query.append("?,");
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.clear_type).append(",").toString());                               
         query.append(new StringBuffer().append(fm_listener.reserve_int).append(",").toString());                              
-        query.append(new StringBuffer().append("'").append(String.valueOf(fm_listener.reserve_str).replaceAll("'", "''")).append("')").toString());
+        query.append("?)");
 		
         DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
 		
-        stmt.executeUpdate(query.toString());
+        stmt = conn.prepareStatement(query.toString());
+        stmt.setString(1, String.valueOf(fm_listener.ne_type));
+        stmt.setString(2, String.valueOf(fm_listener.ne_version));
+        stmt.setString(3, String.valueOf(fm_listener.msg_name));
+        stmt.setString(4, fm_listener.lloc);
+        stmt.setString(5, dn_alias);
+        stmt.setString(6, String.valueOf(fm_listener.alarm_time));
+        stmt.setString(7, String.valueOf(fm_listener.alarm_id));
+        stmt.setString(8, fm_listener.probcause_str);
+        stmt.setString(9, String.valueOf(fm_listener.additional_text));
+        stmt.setString(10, String.valueOf(fm_listener.reserve_str));
+        stmt.executeUpdate();
         stmt.close();
 
         if(!single_connection)
@@ -606,7 +616,7 @@ public static SQLResult insEventToListenerWeb(Fm_T_Listener fm_listener)
     SQLResult SQLR = new SQLResult();
     boolean single_connection = true;
     Connection conn = null;
-    Statement stmt = null;
+    PreparedStatement stmt = null;
     StringBuffer query = new StringBuffer();	
     String dn_alias = null;
 
@@ -626,16 +636,15 @@ public static SQLResult insEventToListenerWeb(Fm_T_Listener fm_listener)
 			single_connection = false; 			
 		}
         conn.setAutoCommit(true);
-        stmt = conn.createStatement();
 
         query.append("insert into fm_t_listener(ne_type,ne_version,msg_name,level1_id,level2_id,level3_id,level4_id,level5_id,");
         query.append("level6_id,level7_id,level8_id,level9_id,level10_id,lloc,location_alias,");
         query.append("event_type,display_type,alarm_time,severity,service_affect,alarm_group,alarm_id,");
         query.append("probcause_int,probcause_str,additional_text,clear_type,reserve_int,reserve_str) ");
         query.append("values(");
-        query.append(new StringBuffer().append("'").append(fm_listener.ne_type).append("',").toString());                     
-        query.append(new StringBuffer().append("'").append(fm_listener.ne_version).append("',").toString());                 
-        query.append(new StringBuffer().append("'").append(fm_listener.msg_name).append("',").toString());                   
+        query.append("?,");
+        query.append("?,");
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.level1_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level2_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level3_id).append(",").toString());                                    
@@ -646,25 +655,36 @@ public static SQLResult insEventToListenerWeb(Fm_T_Listener fm_listener)
         query.append(new StringBuffer().append(fm_listener.level8_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level9_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level10_id).append(",").toString());                               
-        query.append(new StringBuffer().append("'").append(fm_listener.lloc.replaceAll("'", "''")).append("',").toString());        
-        query.append(new StringBuffer().append("'").append(String.valueOf(dn_alias).replaceAll("'", "''")).append("',").toString());        
+        query.append("?,");
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.event_type).append(",").toString());                               
         query.append(new StringBuffer().append(fm_listener.display_type).append(",").toString());                             
-        query.append(new StringBuffer().append("date_format('").append(fm_listener.alarm_time).append("', '%Y-%m-%d %H:%i:%S'),").toString());             
+        query.append("date_format(?, '%Y-%m-%d %H:%i:%S'),");
         query.append(new StringBuffer().append(fm_listener.severity).append(",").toString());                                 
         query.append(new StringBuffer().append(fm_listener.service_affect).append(",").toString());                           
         query.append(new StringBuffer().append(fm_listener.alarm_group).append(",").toString());                              
-        query.append(new StringBuffer().append("'").append(fm_listener.alarm_id).append("',").toString());                    
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.probcause_int).append(",").toString());                            
-        query.append(new StringBuffer().append("'").append(fm_listener.probcause_str.replaceAll("'", "''")).append("',").toString());       
-        query.append(new StringBuffer().append("'").append(String.valueOf(fm_listener.additional_text).replaceAll("'", "''")).append("',").toString());             
+        query.append("?,");
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.clear_type).append(",").toString());                               
         query.append(new StringBuffer().append(fm_listener.reserve_int).append(",").toString());                              
-        query.append(new StringBuffer().append("'").append(String.valueOf(fm_listener.reserve_str).replaceAll("'", "''")).append("')").toString());
+        query.append("?)");
 		
         DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
 		
-        stmt.executeUpdate(query.toString());
+        stmt = conn.prepareStatement(query.toString());
+        stmt.setString(1, String.valueOf(fm_listener.ne_type));
+        stmt.setString(2, String.valueOf(fm_listener.ne_version));
+        stmt.setString(3, String.valueOf(fm_listener.msg_name));
+        stmt.setString(4, fm_listener.lloc);
+        stmt.setString(5, dn_alias);
+        stmt.setString(6, String.valueOf(fm_listener.alarm_time));
+        stmt.setString(7, String.valueOf(fm_listener.alarm_id));
+        stmt.setString(8, fm_listener.probcause_str);
+        stmt.setString(9, String.valueOf(fm_listener.additional_text));
+        stmt.setString(10, String.valueOf(fm_listener.reserve_str));
+        stmt.executeUpdate();
         stmt.close();
 
         if(!single_connection)
@@ -715,7 +735,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
     SQLResult SQLR = new SQLResult();
     boolean single_connection = true;
     Connection conn = null;
-    Statement stmt = null;
+    PreparedStatement stmt = null;
     StringBuffer query = new StringBuffer();	
     String dn_alias = null;
     /* DN Alias Set */
@@ -733,16 +753,15 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			conn = FMConnWraper.getConnection();
 		}
         conn.setAutoCommit(false);
-        stmt = conn.createStatement();
 
         query.append("insert into fm_t_listener(ne_type,ne_version,msg_name,level1_id,level2_id,level3_id,level4_id,level5_id,");
         query.append("level6_id,level7_id,level8_id,level9_id,level10_id,lloc,location_alias,");
         query.append("event_type,display_type,alarm_time,severity,service_affect,alarm_group,alarm_id,");
         query.append("probcause_int,probcause_str,additional_text,clear_type,reserve_int,reserve_str) ");
         query.append("values(");
-        query.append(new StringBuffer().append("'").append(fm_listener.ne_type).append("',").toString());                     
-        query.append(new StringBuffer().append("'").append(fm_listener.ne_version).append("',").toString());                 
-        query.append(new StringBuffer().append("'").append(fm_listener.msg_name).append("',").toString());                   
+        query.append("?,");
+        query.append("?,");
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.level1_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level2_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level3_id).append(",").toString());                                    
@@ -753,25 +772,36 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
         query.append(new StringBuffer().append(fm_listener.level8_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level9_id).append(",").toString());                                    
         query.append(new StringBuffer().append(fm_listener.level10_id).append(",").toString());                               
-        query.append(new StringBuffer().append("'").append(fm_listener.lloc.replaceAll("'", "''")).append("',").toString());        
-        query.append(new StringBuffer().append("'").append(String.valueOf(dn_alias).replaceAll("'", "''")).append("',").toString());        
+        query.append("?,");
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.event_type).append(",").toString());                               
         query.append(new StringBuffer().append(fm_listener.display_type).append(",").toString());                             
-        query.append(new StringBuffer().append("date_format('").append(fm_listener.alarm_time).append("', '%Y-%m-%d %H:%i:%S'),").toString());             
+        query.append("date_format(?, '%Y-%m-%d %H:%i:%S'),");
         query.append(new StringBuffer().append(fm_listener.severity).append(",").toString());                                 
         query.append(new StringBuffer().append(fm_listener.service_affect).append(",").toString());                           
         query.append(new StringBuffer().append(fm_listener.alarm_group).append(",").toString());                              
-        query.append(new StringBuffer().append("'").append(fm_listener.alarm_id).append("',").toString());                    
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.probcause_int).append(",").toString());                            
-        query.append(new StringBuffer().append("'").append(fm_listener.probcause_str.replaceAll("'", "''")).append("',").toString());       
-        query.append(new StringBuffer().append("'").append(String.valueOf(fm_listener.additional_text).replaceAll("'", "''")).append("',").toString());             
+        query.append("?,");
+        query.append("?,");
         query.append(new StringBuffer().append(fm_listener.clear_type).append(",").toString());                               
         query.append(new StringBuffer().append(fm_listener.reserve_int).append(",").toString());                              
-        query.append(new StringBuffer().append("'").append(String.valueOf(fm_listener.reserve_str).replaceAll("'", "''")).append("')").toString());
+        query.append("?)");
 		
         DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
 		
-        stmt.executeUpdate(query.toString());
+        stmt = conn.prepareStatement(query.toString());
+        stmt.setString(1, String.valueOf(fm_listener.ne_type));
+        stmt.setString(2, String.valueOf(fm_listener.ne_version));
+        stmt.setString(3, String.valueOf(fm_listener.msg_name));
+        stmt.setString(4, fm_listener.lloc);
+        stmt.setString(5, dn_alias);
+        stmt.setString(6, String.valueOf(fm_listener.alarm_time));
+        stmt.setString(7, String.valueOf(fm_listener.alarm_id));
+        stmt.setString(8, fm_listener.probcause_str);
+        stmt.setString(9, String.valueOf(fm_listener.additional_text));
+        stmt.setString(10, String.valueOf(fm_listener.reserve_str));
+        stmt.executeUpdate();
         DbCommon.commit(conn);
         stmt.close();
 

@@ -59,9 +59,9 @@ public class ListenerPollingTest extends DbTestSupport
     {
         exec("insert into common_v_alias_list values (1, 1, 1, -1, -1, -1, -1, -1, -1, -1, 'Seoul')");
         for (int i = 0; i < INSERTS.size(); i++)
-            assertEquals(10000, INSERTS.get(i).apply(event(1 + i % 2, "m" + i, "2024-05-06 07:08:09")).result);
+            assertEquals(10000, INSERTS.get(i).apply(event(1 + i % 2, "m" + i + "'", "2024-05-06 07:08:09")).result);
         SingleConnection.connectDb();
-        assertEquals(10000, DbFm.insEventToListener(event(2, "m5", "2024-05-06 07:08:09")).result);
+        assertEquals(10000, DbFm.insEventToListener(event(2, "m5'", "2024-05-06 07:08:09")).result);
         SingleConnection.disconnectDb();
 
         List<String> stored = new ArrayList<String>();
@@ -72,7 +72,7 @@ public class ListenerPollingTest extends DbTestSupport
             stored.add((String) row[0]);
         List<String> expected = new ArrayList<String>();
         for (int i = 0; i < 6; i++)
-            expected.add("SW|v2|m" + i + "|1|1|" + (1 + i % 2) + "|-1|-1|-1|-1|-1|-1|-1|rack 'A'|" + (i % 2 == 0 ? "Seoul" : "N/A")
+            expected.add("SW|v2|m" + i + "'|1|1|" + (1 + i % 2) + "|-1|-1|-1|-1|-1|-1|-1|rack 'A'|" + (i % 2 == 0 ? "Seoul" : "N/A")
                     + "|1|51|2024-05-06 07:08:09|2|1|3|3004|9|cause|text|1|5|r");
         assertEquals(expected, stored);
     }
