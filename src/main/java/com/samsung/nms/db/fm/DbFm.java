@@ -4114,9 +4114,10 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                         StringDnCLONE.add("-1.-1.-1");
                     }
                 } else if (intDn.length >=4){
-                    // A DN of four or more levels stops the bean's DN list from being replaced, so
-                    // the request goes on as given.
-                    new_dn_acceptable = false;
+                    // A DN of four or more levels is kept only when its first three levels are a
+                    // managed node.
+                    StringDnCLONE.clear();
+                    if (StringDnORG.contains(intDn[0] + "." + intDn[1] + "." + intDn[2])) StringDnCLONE.add(getDnCond.elementAt(i));
                 }
                 for (int j = 0; j < StringDnCLONE.size(); j++) {
                     DbCommon.debugMsg("StringDn[" + (j+1) + "] -> " + (String) StringDnCLONE.elementAt(j));
@@ -4125,6 +4126,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             }
             // Survivors of all requests are combined, and duplicates are kept if two requests
             // match the same node.
+            if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
             if(new_dn_acceptable == true){
                 amConditionBeans.setDn(dnCond); //set intersection value to amConditionBeans object.
             }
@@ -5007,7 +5009,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 						}
 
 					} else if(intDn.length >= 4) {
-						new_dn_acceptable = false;
+						StringDnCLONE.clear();
+						if (StringDnORG.contains(intDn[0] + "." + intDn[1] + "." + intDn[2])) StringDnCLONE.add(getDnCond.elementAt(i));
 					}
 
 					for(int j=0; j< StringDnCLONE.size(); j++) {
@@ -5018,6 +5021,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
 				}
 
+				if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
 				if(new_dn_acceptable) amConditionBeans.setDn(dnCond);
 
 
@@ -5575,7 +5579,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
           }
 
         } else if (intDn.length >= 4) {
-          new_dn_acceptable = false;
+          StringDnCLONE.clear();
+          if (StringDnORG.contains(intDn[0] + "." + intDn[1] + "." + intDn[2])) StringDnCLONE.add(getDnCond.elementAt(i));
         }
 
         for(int j = 0; j < StringDnCLONE.size(); j++) {
@@ -5586,6 +5591,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         }
       }
 
+      if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
       if (new_dn_acceptable) {
         amConditionBeans.setDn(dnCond);
       }
@@ -5997,7 +6003,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		    }
 		}else if(intDn.length >= 4){
 		    
-		    new_dn_acceptable = false;
+		    StringDnCLONE.clear();
+		    if (StringDnORG.contains(intDn[0] + "." + intDn[1] + "." + intDn[2])) StringDnCLONE.add(getDnCond.elementAt(i));
 		}
         
 		for(int j=0; j<StringDnCLONE.size(); j++){
@@ -6007,6 +6014,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		
 		}
 		
+		 if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
 		 if(new_dn_acceptable)
 			amConditionBeans.setDn(dnCond);
 		
@@ -6551,10 +6559,10 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
                     }
                     else if (intDn.length >= 4) {
-                        // A DN deeper than three levels cannot be matched against three-level node
-                        // DNs. A single such DN leaves the bean's DN list as the caller passed it,
-                        // and the narrowed list built for every other DN is dropped.
-                        new_dn_acceptable = false;
+                        // A DN deeper than three levels is kept only when its first three levels
+                        // are a managed node.
+                        StringDnCLONE.clear();
+                        if (StringDnORG.contains(intDn[0] + "." + intDn[1] + "." + intDn[2])) StringDnCLONE.add(getDnCond.elementAt(i));
                     }
 
                     for (int j = 0; j < StringDnCLONE.size(); j++) {
@@ -6562,6 +6570,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                         dnCond.add((String) StringDnCLONE.elementAt(j));
                     }
                 }
+                if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
                 if (new_dn_acceptable) {
                     amConditionBeans.setDn(dnCond);
                 }

@@ -121,6 +121,11 @@ public class AlarmHistoryTest extends DbTestSupport
         assertEquals(Arrays.asList("1", "2", "6"), table(DbFm.getAlarmsInfo("op", 1, 10, beans("1", "1", "1.1")), "seq_no"));
         assertEquals(Arrays.asList("4"), table(DbFm.getAlarmsCount("root", beans("1", "1")), "count"));
         assertEquals(Arrays.asList("1", "2", "5", "6"), table(DbFm.getAlarmsInfo("root", 1, 10, beans("1", "1", "1.1")), "seq_no"));
+        // A four-level DN is kept only under a managed node; with nothing left there is no data.
+        assertEquals(Arrays.asList("1", "2", "6"), table(DbFm.getAlarmsInfo("op", 1, 10, beans("1", "1", "1.1.1.-1", "1.1.2.-1")), "seq_no"));
+        assertEquals(Arrays.asList("3"), table(DbFm.getAlarmsCount("op", beans("1", "1", "1.1.1.-1", "1.1.2.-1")), "count"));
+        assertEquals(10002, DbFm.getAlarmsCount("op", beans("1", "1", "1.1.2")).result);
+        assertEquals(10002, DbFm.getAlarmsInfo("op", 1, 10, beans("1", "1", "1.1.2.-1")).result);
     }
 
     private static List<String> alarmState() throws SQLException

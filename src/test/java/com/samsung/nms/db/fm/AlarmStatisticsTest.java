@@ -105,6 +105,12 @@ public class AlarmStatisticsTest extends DbTestSupport
                     assertEquals(r + "/" + s + " login form " + f, "{" + a + "}",
                             render(op.get(f).apply(bean(r, s, t[3], t[4], "1.1.1", "1.1.2"))));
             }
+        // A four-level DN is kept only under a managed node; with nothing left there is no data.
+        for (Function<AmConditionBeans, SQLResult> form : op)
+        {
+            assertEquals("{NodeA=" + SEV_A + "}", render(form.apply(bean(1, 2, TIMES[0][3], TIMES[0][4], "1.1.1", "1.1.2.-1"))));
+            assertEquals("result 10002", render(form.apply(bean(1, 2, TIMES[0][3], TIMES[0][4], "1.1.2"))));
+        }
     }
 
     @Test
@@ -130,6 +136,7 @@ public class AlarmStatisticsTest extends DbTestSupport
             assertEquals(all, render(DbFm.getSummaryAlarmsStatistics(bean(r, 1, p[0], p[0]))));
             assertEquals(all, render(DbFm.getSummaryAlarmsStatistics("all", bean(r, 1, p[0], p[0]))));
             assertEquals("{" + a + "}", render(DbFm.getSummaryAlarmsStatistics("op", bean(r, 1, p[0], p[0]))));
+            assertEquals("result 10002", render(DbFm.getSummaryAlarmsStatistics("op", bean(r, 1, p[0], p[0], "1.1.2.-1"))));
         }
     }
 }
