@@ -9141,6 +9141,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 					i++;
 				}
 				
+				if (query2.length() == 0) query2.append("(null,null,null),"); // no managed node: matches no row
 				query2.deleteCharAt(query2.length()-1);
 			}else{
         		all_nodes_flag = 1;
@@ -9279,6 +9280,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 					query2.append( ((Integer)col_values[1].get(i)).intValue() + "," );
 					query2.append( ((Integer)col_values[2].get(i)).intValue() + ")," );
 				}//for
+				if (query2.length() == 0) query2.append("(null,null,null),"); // no managed node: matches no row
 				query2.deleteCharAt(query2.length()-1);
 			}//if-all nodes
 			else all_nodes_flag = 1 ;	
@@ -9424,9 +9426,12 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			else if( level_id.length == 2 )
 				SQLR = DbCommon.getManagingNodeList( login_id, level_id[0], level_id[1]);
 
-			// A full three-level path is used directly as the only tuple, without a lookup. For
-			// example, "10.2.7" gives "(10,2,7)".
-			if( level_id.length == 3 )
+			// A path of three or more levels gives its first three as the only tuple, without a
+			// lookup, and its deeper levels as conditions: "10.2.7.4" gives "(10,2,7)" and
+			// " and level4_id=4".
+			for( int i = 3 ; i < level_id.length ; i++ )
+				query3.append( " and level" + (i + 1) + "_id=" + level_id[i] );
+			if( level_id.length >= 3 )
 					query2.append( "(" + level_id[0] + "," + level_id[1] + "," + level_id[2] + ")" );
 			else{
 				Vector col_values[] = new Vector[3] ;
@@ -9438,6 +9443,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 					query2.append( ((Integer)col_values[1].get(i)).intValue() + "," );
 					query2.append( ((Integer)col_values[2].get(i)).intValue() + ")," );
 				}//for
+				if (query2.length() == 0) query2.append("(null,null,null),"); // no managed node: matches no row
 				query2.deleteCharAt(query2.length()-1);
 			}
 
@@ -9456,7 +9462,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			query.append("sum(if(severity=4,1,if(severity=14,-1,0))) warning_cnt");
 			query.append("  from fm_t_listener");
 			// The same tuple list restricts both the listener half and the uncleared-alarm half.
-			query.append("  where (level1_id, level2_id, level3_id) in (" + query2.toString() + ")");
+			query.append("  where (level1_id, level2_id, level3_id) in (" + query2.toString() + ")" + query3);
 			query.append(" and seq_no > (select max(seq_no) from ");
 			query.append("(select ifnull(max(seq_no),0) seq_no from fm_t_alarms_events ");
 			query.append("union all ");
@@ -9474,7 +9480,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			query.append("  sum(if(severity=1,1,0)) critical_cnt,sum(if(severity=2,1,0)) major_cnt,");
 			query.append("  sum(if(severity=3,1,0)) minor_cnt,sum(if(severity=4,1,0)) warning_cnt");
 			query.append("  from fm_v_uncleared_alarms");
-			query.append("  where (level1_id, level2_id, level3_id) in (" + query2.toString() + ")");
+			query.append("  where (level1_id, level2_id, level3_id) in (" + query2.toString() + ")" + query3);
 			query.append("  and seq_no<=(select last_seq from fm_t_client_list where client_id="+ client_id +")");
 			query.append("  group by level1_id, level2_id, level3_id, level4_id, level5_id, level6_id,");
 			query.append("  level7_id, level8_id, level9_id, level10_id");
@@ -9559,6 +9565,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 					query2.append( ((Integer)col_values[1].get(i)).intValue() + "," );
 					query2.append( ((Integer)col_values[2].get(i)).intValue() + ")," );
 				}//for
+				if (query2.length() == 0) query2.append("(null,null,null),"); // no managed node: matches no row
 				query2.deleteCharAt(query2.length()-1);
 			}//if-all nodes
 			else all_nodes_flag = 1 ;	
@@ -9679,8 +9686,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				level_id[i] = Integer.parseInt(str_level_id[i]);
 			}
 			// One or two parts expand to the managed nodes under that level, with -1 as the unused
-			// second id; with four or more parts the node list is read from the SQLResult passed
-			// in by the caller.
+			// second id; three or more give their first three as the tuple and their deeper levels
+			// as conditions.
 			if (level_id.length == 1)
 			{
 				SQLR = DbCommon.getManagingNodeList(login_id,level_id[0],-1);
@@ -9689,8 +9696,10 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			{
 				SQLR = DbCommon.getManagingNodeList(login_id,level_id[0],level_id[1]);
 			}
+			for (int i = 3; i < level_id.length; i++)
+				query3.append(" and level" + (i + 1) + "_id=" + level_id[i]);
 			// query2 holds the (level1_id,level2_id,level3_id) tuples to filter on
-			if (level_id.length == 3)
+			if (level_id.length >= 3)
 			{
 				query2.append("(" + level_id[0] + "," + level_id[1] + "," + level_id[2] + ")");
 			}
@@ -9708,8 +9717,9 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 					query2.append(((Integer)col_values[1].get(i)).intValue() + ",");
 					query2.append(((Integer)col_values[2].get(i)).intValue() + "),");
 				}
-				// Removes the trailing comma; with no rows the buffer is empty, and
-				// deleteCharAt(-1) throws StringIndexOutOfBoundsException.
+				// Removes the trailing comma; with no rows a tuple of nulls, which matches no
+				// row, stands in.
+				if (query2.length() == 0) query2.append("(null,null,null),");
 				query2.deleteCharAt(query2.length()-1);
 			}
 			
@@ -9727,7 +9737,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			query.append("  sum(if(severity=1,1,if(severity=11,-1,0))) critical_cnt,sum(if(severity=2,1,if(severity=12,-1,0))) major_cnt,");
 			query.append("  sum(if(severity=3,1,if(severity=13,-1,0))) minor_cnt,sum(if(severity=4,1,if(severity=14,-1,0))) warning_cnt");
 			query.append("  from fm_t_listener");
-			query.append("  where (level1_id, level2_id, level3_id) in (" + query2.toString() + ")");
+			query.append("  where (level1_id, level2_id, level3_id) in (" + query2.toString() + ")" + query3);
 			query.append(" and seq_no > (select max(seq_no) from ");
 			query.append("(select ifnull(max(seq_no),0) seq_no from fm_t_alarms_events ");
 			query.append("union all ");
@@ -9747,7 +9757,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			query.append("  sum(if(severity=1,1,0)) critical_cnt,sum(if(severity=2,1,0)) major_cnt,");
 			query.append("  sum(if(severity=3,1,0)) minor_cnt,sum(if(severity=4,1,0)) warning_cnt");
 			query.append("  from fm_v_uncleared_alarms");
-			query.append("  where (level1_id, level2_id, level3_id) in (" + query2.toString() + ")");
+			query.append("  where (level1_id, level2_id, level3_id) in (" + query2.toString() + ")" + query3);
 			query.append("  and seq_no<=(select last_seq from fm_t_client_list where client_id=" + client_id + ")");
 			query.append("  group by level1_id, level2_id, level3_id, level4_id, level5_id, level6_id,");
 			query.append("  level7_id, level8_id, level9_id, level10_id"); 

@@ -137,6 +137,13 @@ public class AlarmNodeTest extends DbTestSupport
         assertEquals(both, summary(DbFm.getSummaryAlarms("root", 7, "1.1")));
         assertEquals(node1, summary(DbFm.getSummaryAlarms_ORG("op", 7, new SQLResult())));
         assertEquals(node1, summary(DbFm.getLevelSummaryAlarms_ORG("op", 7, "1", new SQLResult())));
+        assertEquals(node1, summary(DbFm.getSummaryAlarms("op", 7, "1.1.1.-1")));
+        assertEquals(10002, DbFm.getSummaryAlarms("op", 7, "1.1.1.5").result);
+        // A login that manages no node gets no alarms.
+        for (SQLResult SQLR : Arrays.asList(DbFm.getSummaryAlarms("none", -1, "-1"), DbFm.getSummaryAlarms("none", 7, "-1"),
+                DbFm.getSummaryAlarms("none", 7, "1"), DbFm.getSummaryAlarms_ORG("none", 7, new SQLResult()),
+                DbFm.getLevelSummaryAlarms_ORG("none", 7, "1", new SQLResult())))
+            assertEquals(10002, SQLR.result);
     }
 
     @Test
