@@ -6075,6 +6075,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             if (getClearCond != null) {
                 clearFlag = Integer.parseInt((String) getClearCond.elementAt(0));
             }
+            // A clear value other than 1 or 5 reads every clear state, as 0 does.
+            if (clearFlag != 1 && clearFlag != 5) clearFlag = 0;
 
             query.append("select count(*) count from");
 
@@ -6642,10 +6644,11 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			Vector getClearCond = amConditionBeans.getClear();
 			if(getClearCond != null)
 				clearFlag = Integer.parseInt((String) (getClearCond.elementAt(0)));
+			// A clear value other than 1 or 5 reads every clear state, as 0 does.
+			if(clearFlag != 1 && clearFlag != 5) clearFlag = 0;
 			
 			// Types 5 and 6 read the same table and differ only in the event_type filter added
-			// below. For types 1 to 4 only clear flags 0, 1 and 5 choose a table; target_table
-			// stays null otherwise.
+			// below.
 			switch (tableFlag) {
 			case 1: //ALARM
 				if(clearFlag == 0) target_table = "fm_t_alarms";
@@ -7706,10 +7709,11 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			Vector getClearCond = amConditionBeans.getClear();
 			if(getClearCond != null)
 				clearFlag = Integer.parseInt((String)getClearCond.elementAt(0));
+			// A clear value other than 1 or 5 reads every clear state, as 0 does.
+			if(clearFlag != 1 && clearFlag != 5) clearFlag = 0;
 			
-			// Only the first element of the type and clear vectors is read. For types 1 to 4, a
-			// clear value other than 0, 1 or 5 leaves target_table null, and so does a type
-			// outside 1 to 5.
+			// Only the first element of the type and clear vectors is read. A type outside 1 to 5
+			// leaves target_table null.
 			switch(tableFlag)
 			{
 				case 1: /* Alarms */

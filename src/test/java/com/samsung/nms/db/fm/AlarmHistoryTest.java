@@ -92,6 +92,11 @@ public class AlarmHistoryTest extends DbTestSupport
         assertEquals(10002, DbFm.getAlarmsData(3, 2, beans).result);
         assertEquals(10001, DbFm.getAlarmsInfo(0, 2, beans).result);
         assertEquals(10001, DbFm.getAlarmsData(0, 2, beans).result);
+        // A clear value other than 0, 1 or 5 reads every clear state, as 0 does.
+        AmConditionBeans all = beans("1", "2", "1.1.1");
+        assertEquals(Arrays.asList("4"), table(DbFm.getAlarmsCount(all), "count"));
+        assertEquals(Arrays.asList("1", "2", "4", "6"), table(DbFm.getAlarmsInfo(1, 10, all), "seq_no"));
+        assertEquals(Arrays.asList("1", "2", "4", "6"), table(DbFm.getAlarmsData(1, 10, all), "seq_no"));
     }
 
     @Test
