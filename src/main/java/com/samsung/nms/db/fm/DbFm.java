@@ -1792,12 +1792,18 @@ public static SQLResult getEventInListener(String login_id, int client_id) {
 		  last_seq_no = Long.parseLong((String) (temp_seq_no.elementAt(temp_seq_no.size() - 1)));
 		}
 		rset.close();
+		// A gap ends the range before it, so a seq_no that never arrives holds up one poll only.
+		for (int k = 1; k < db_count; k++) {
+			if (Long.parseLong((String) temp_seq_no.elementAt(k)) != first_seq_no + k) {
+				last_seq_no = first_seq_no + k - 1;
+				db_count = k;
+			}
+		}
 		
         // Worked example: seq_nos 5, 6, 7 give difference 3 and db_count 3, so the rows are read.
-        // Seq_nos 5, 6, 8 give difference 4 against 3, so this poll returns no rows, last_seq
-        // stays put and the next poll tries the same range again. With no rows at all, first and
-        // last stay 0, so difference is 1 against a count of 0, and that also takes the no-read
-        // path.
+        // Seq_nos 5, 6, 8 are cut to 5, 6 above, and the next poll starts past the gap at 8. With
+        // no rows at all, first and last stay 0, so difference is 1 against a count of 0, which
+        // takes the no-read path.
         long difference = last_seq_no - first_seq_no + 1;
     
 		// events are read only when the seq_no range has no gaps
@@ -1863,7 +1869,7 @@ public static SQLResult getEventInListener(String login_id, int client_id) {
 			SQLR.FRV_int = client_id;
 			SQLR.result = 10002;
 		} else if (SQLR.result == 10002) {
-		  // last_seq moves only when the range had no gaps. It moves to the last seq_no of the
+		  // last_seq moves only when the range had rows. It moves to the last seq_no of the
 		  // unfiltered range, so events outside this login's managed nodes are passed over and
 		  // never fetched for this client.
 		  if ( difference == db_count) {
@@ -3209,6 +3215,18 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				first_seq_no = ((Long) (seqNoValues.elementAt(0))).longValue();
 				last_seq_no = ((Long) (seqNoValues.elementAt(seqNoValues.size() - 1))).longValue();
 				db_count = seqNoValues.size();
+				// A gap ends the batch before it, so a seq_no that never arrives holds up one poll
+				// only.
+				for (int k = 1; k < db_count; k++)
+				{
+					if (((Long) seqNoValues.elementAt(k)).longValue() != first_seq_no + k)
+					{
+						for (int c = 0; c < columnName.size(); c++)
+							((Vector) SQLR.FRV_hash.get((String) columnName.get(c))).setSize(k);
+						last_seq_no = first_seq_no + k - 1;
+						db_count = k;
+					}
+				}
 
 				DbCommon.debugMsg("db_count -> " + db_count);
 				difference = (last_seq_no - first_seq_no) + 1;
@@ -3216,8 +3234,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
 				// The batch is accepted only when the seq_no values have no gap. For example, rows
 				// 101 to 105 give 5 rows and a difference of 5, so last_seq moves to 105. Rows
-				// 101, 102 and 104 give 3 rows but a difference of 4, so nothing is returned and
-				// last_seq stays put; the same rows are read again on the next poll.
+				// 101, 102 and 104 are cut to 101 and 102 above, and the next poll starts at 104.
 				if (difference == db_count)
 				{    // client_list update
 					query.delete(0, query.length());

@@ -157,6 +157,20 @@ public class ListenerPollingTest extends DbTestSupport
     }
 
     @Test
+    public void aSeqNoThatNeverArrivesHoldsUpOnePollOnly() throws Exception
+    {
+        seedHistory();
+        exec("insert into common_t_managing_node values ('admin', -1, -1, -1)");
+        int login = DbFm.insClientList().FRV_int, daemon = DbFm.insClientListOfDaemon(7).FRV_int;
+        List<Object> seq = record(1, 1, 1);
+        exec("delete from fm_t_listener where seq_no=?", seq.get(1));
+        assertEquals(seq.subList(0, 1), column(DbFm.getEventInListener("admin", login), "seq_no"));
+        assertEquals(seq.subList(2, 3), column(DbFm.getEventInListener("admin", login), "seq_no"));
+        assertEquals(seq.subList(0, 1), column(DbFm.getEventInListenerOfDaemon(daemon, "7"), "seq_no"));
+        assertEquals(seq.subList(2, 3), column(DbFm.getEventInListenerOfDaemon(daemon, "7"), "seq_no"));
+    }
+
+    @Test
     public void appLoginPollMovesPastABacklogOfOtherNodesEvents() throws Exception
     {
         seedHistory();
