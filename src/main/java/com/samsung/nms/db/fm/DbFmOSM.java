@@ -109,7 +109,7 @@ public class DbFmOSM {
 				}
 				query.append(" where email_addr = '"+escapeSql(email_addr)+"'");
 				DbCommon.debugMsg("query -> "+query.toString());
-				rc = stmt.executeUpdate(query.toString());
+				if(!user_name.equals("N/A") || !description.equals("N/A")) rc = stmt.executeUpdate(query.toString());
 				DbCommon.debugMsg("[succ] update email_list data");
 			}
 			
@@ -465,7 +465,7 @@ public class DbFmOSM {
 				query.append("and alarm_id = '"+escapeSql(alarm_id)+"' ");
 				query.append("and email_addr = '"+escapeSql(email_addr)+"' ");
 				DbCommon.debugMsg("query -> "+query.toString());
-				rc = stmt.executeUpdate(query.toString());
+				if(comma_valid) rc = stmt.executeUpdate(query.toString()); // nothing to change otherwise
 				DbCommon.debugMsg("[succ] update email_message data");
 			}
 			
@@ -656,6 +656,7 @@ public class DbFmOSM {
 				query.append("email_addr = '"+escapeSql(email_addr)+"' ");
 			}
 			
+			if(!and_clause) query.append("1=1 "); // every filter is a wildcard
 			DbCommon.debugMsg("query -> "+query.toString());
 			rset = stmt.executeQuery(query.toString());
 
@@ -856,7 +857,7 @@ public class DbFmOSM {
 				query.append("and email_addr = '"+escapeSql(email_addr)+"' ");
 				query.append("and send_time = date_format('"+escapeSql(send_time)+"','%Y-%m-%d %H:%i:%S')");
 				DbCommon.debugMsg("query -> "+query.toString());
-				rc = stmt.executeUpdate(query.toString());
+				if(comma_valid) rc = stmt.executeUpdate(query.toString()); // nothing to change otherwise
 				DbCommon.debugMsg("[succ] update trouble_ticket data");
 			}
 			
@@ -1060,6 +1061,7 @@ public class DbFmOSM {
 				query.append("result = "+result+" ");
 			}
 			
+			if(!and_clause) query.append("1=1 "); // every filter is a wildcard
 			DbCommon.debugMsg("query -> "+query.toString());
 			rset = stmt.executeQuery(query.toString());
 

@@ -117,6 +117,8 @@ public class DbFmOSMTest extends DbTestSupport
 
         SQLResult all = DbFmOSM.getFmTTroubleTicket();
         assertEquals(strings("a@x", "a@x", "b@y", "b@y"), sorted(column(all, "email_addr")));
+        assertEquals(strings("a@x", "a@x", "b@y", "b@y"), sorted(column(
+                DbFmOSM.getFmTTroubleTicket(-1, -1, -1, "N/A", "N/A", "N/A", "N/A", -1), "email_addr")));
     }
 
     @Test
