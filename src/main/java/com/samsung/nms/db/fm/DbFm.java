@@ -7257,6 +7257,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 					DbCommon.debugMsg("query -> " + query.toString() );
 
 					rset = stmt.executeQuery(query.toString());
+					if( !rset.isBeforeFirst() ) continue; // no alarm row for this seq_no
 					while( rset.next() )	{
 						fm_listener.level1_id = rset.getInt("level1_id");
 						fm_listener.level2_id = rset.getInt("level2_id");
