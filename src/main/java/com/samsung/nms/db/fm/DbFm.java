@@ -482,6 +482,26 @@ public class DbFm
 
 
 /**
+ * Binds the ten text values of a listener insert whose other values are in the SQL text, in the
+ * order of its ? markers: ne_type, ne_version, msg_name, lloc, location_alias (dn_alias, from
+ * getAlias), alarm_time, alarm_id, probcause_str, additional_text, reserve_str. String.valueOf
+ * turns a null field into the text "null"; lloc and probcause_str are passed as they are.
+ */
+private static void setListenerText(PreparedStatement stmt, Fm_T_Listener fm_listener, String dn_alias) throws SQLException
+{
+    stmt.setString(1, String.valueOf(fm_listener.ne_type));
+    stmt.setString(2, String.valueOf(fm_listener.ne_version));
+    stmt.setString(3, String.valueOf(fm_listener.msg_name));
+    stmt.setString(4, fm_listener.lloc);
+    stmt.setString(5, dn_alias);
+    stmt.setString(6, String.valueOf(fm_listener.alarm_time));
+    stmt.setString(7, String.valueOf(fm_listener.alarm_id));
+    stmt.setString(8, fm_listener.probcause_str);
+    stmt.setString(9, String.valueOf(fm_listener.additional_text));
+    stmt.setString(10, String.valueOf(fm_listener.reserve_str));
+}
+
+/**
  * <pre>
  * API Name     : insEventToListenerAutoCommit(Fm_T_Listener fm_listener)
  * Description  : To insert the fault information into the FM_listener alarm table
@@ -554,16 +574,7 @@ public static SQLResult insEventToListenerAutoCommit(Fm_T_Listener fm_listener)
         DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
 		
         stmt = conn.prepareStatement(query.toString());
-        stmt.setString(1, String.valueOf(fm_listener.ne_type));
-        stmt.setString(2, String.valueOf(fm_listener.ne_version));
-        stmt.setString(3, String.valueOf(fm_listener.msg_name));
-        stmt.setString(4, fm_listener.lloc);
-        stmt.setString(5, dn_alias);
-        stmt.setString(6, String.valueOf(fm_listener.alarm_time));
-        stmt.setString(7, String.valueOf(fm_listener.alarm_id));
-        stmt.setString(8, fm_listener.probcause_str);
-        stmt.setString(9, String.valueOf(fm_listener.additional_text));
-        stmt.setString(10, String.valueOf(fm_listener.reserve_str));
+        setListenerText(stmt, fm_listener, dn_alias);
         stmt.executeUpdate();
         stmt.close();
 
@@ -674,16 +685,7 @@ public static SQLResult insEventToListenerWeb(Fm_T_Listener fm_listener)
         DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
 		
         stmt = conn.prepareStatement(query.toString());
-        stmt.setString(1, String.valueOf(fm_listener.ne_type));
-        stmt.setString(2, String.valueOf(fm_listener.ne_version));
-        stmt.setString(3, String.valueOf(fm_listener.msg_name));
-        stmt.setString(4, fm_listener.lloc);
-        stmt.setString(5, dn_alias);
-        stmt.setString(6, String.valueOf(fm_listener.alarm_time));
-        stmt.setString(7, String.valueOf(fm_listener.alarm_id));
-        stmt.setString(8, fm_listener.probcause_str);
-        stmt.setString(9, String.valueOf(fm_listener.additional_text));
-        stmt.setString(10, String.valueOf(fm_listener.reserve_str));
+        setListenerText(stmt, fm_listener, dn_alias);
         stmt.executeUpdate();
         stmt.close();
 
@@ -791,16 +793,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
         DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
 		
         stmt = conn.prepareStatement(query.toString());
-        stmt.setString(1, String.valueOf(fm_listener.ne_type));
-        stmt.setString(2, String.valueOf(fm_listener.ne_version));
-        stmt.setString(3, String.valueOf(fm_listener.msg_name));
-        stmt.setString(4, fm_listener.lloc);
-        stmt.setString(5, dn_alias);
-        stmt.setString(6, String.valueOf(fm_listener.alarm_time));
-        stmt.setString(7, String.valueOf(fm_listener.alarm_id));
-        stmt.setString(8, fm_listener.probcause_str);
-        stmt.setString(9, String.valueOf(fm_listener.additional_text));
-        stmt.setString(10, String.valueOf(fm_listener.reserve_str));
+        setListenerText(stmt, fm_listener, dn_alias);
         stmt.executeUpdate();
         DbCommon.commit(conn);
         stmt.close();
@@ -929,8 +922,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
             query.append("?,");
             query.append("?,");
             // The level ids and the other numeric fields are written into the SQL text directly.
-            // Only the ten ? markers are bound, so their order must match setString indexes 1 to
-            // 10 below.
+            // Only the ten ? markers are bound, so their order must match setListenerText below.
             query.append(new StringBuffer().append(fm_listener.level1_id).append(",").toString());
             query.append(new StringBuffer().append(fm_listener.level2_id).append(",").toString());
             query.append(new StringBuffer().append(fm_listener.level3_id).append(",").toString());
@@ -959,19 +951,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
             query.append("?)");
 
             stmt = conn.prepareStatement(query.toString());
-            // String.valueOf turns a null field into the text "null". lloc and probcause_str are
-            // passed as they are.
-            stmt.setString(1, String.valueOf(fm_listener.ne_type));
-            stmt.setString(2, String.valueOf(fm_listener.ne_version));
-            stmt.setString(3, String.valueOf(fm_listener.msg_name));
-            stmt.setString(4, fm_listener.lloc);
-            // location_alias comes from getAlias, not from fm_listener.
-            stmt.setString(5, dn_alias);
-            stmt.setString(6, String.valueOf(fm_listener.alarm_time));
-            stmt.setString(7, String.valueOf(fm_listener.alarm_id));
-            stmt.setString(8, fm_listener.probcause_str);
-            stmt.setString(9, String.valueOf(fm_listener.additional_text));
-            stmt.setString(10, String.valueOf(fm_listener.reserve_str));
+            setListenerText(stmt, fm_listener, dn_alias);
 
             DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
             
