@@ -3963,7 +3963,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         Vector StringDnORG = new Vector();
         Vector StringDnCLONE = new Vector();
         StringBuffer tempDn = new StringBuffer();
-        boolean new_dn_acceptable = true;
         
         // get the dn list managed by the user
         SQLr = DbCommon.getManagingNodeList(login_id);
@@ -4124,9 +4123,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             // Survivors of all requests are combined, and duplicates are kept if two requests
             // match the same node.
             if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
-            if(new_dn_acceptable == true){
-                amConditionBeans.setDn(dnCond); //set intersection value to amConditionBeans object.
-            }
+            amConditionBeans.setDn(dnCond); //set intersection value to amConditionBeans object.
         }else {
             // With no DN requested, every managed DN is used, plus the all-wildcard DN.
             StringDnORG.add("-1.-1.-1");
@@ -4829,7 +4826,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		Vector StringDnCLONE = new Vector();
 		StringBuffer tempDn = new StringBuffer();
 
-		boolean new_dn_acceptable = true;
 
 		/**
 		 * get dn list for the login id.
@@ -5019,7 +5015,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				}
 
 				if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
-				if(new_dn_acceptable) amConditionBeans.setDn(dnCond);
+				amConditionBeans.setDn(dnCond);
 
 
 			} else {
@@ -5428,7 +5424,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
     Vector StringDnCLONE = new Vector();
     StringBuffer tempDn = new StringBuffer();
 
-    boolean new_dn_acceptable = true;
 
     SQLr = DbCommon.getManagingNodeList(login_id);
     if (SQLr.FRV_string.equals("ALL")) {
@@ -5589,9 +5584,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
       }
 
       if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
-      if (new_dn_acceptable) {
-        amConditionBeans.setDn(dnCond);
-      }
+      amConditionBeans.setDn(dnCond);
     } else {
       StringDnORG.add("-1.-1.-1");
       amConditionBeans.setDn(StringDnORG);
@@ -5874,7 +5867,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 	    Vector StringDnORG = new Vector();
 	    Vector StringDnCLONE = new Vector();
 	    StringBuffer tempDn = new StringBuffer();
-	    boolean new_dn_acceptable = true;
 	    
 	    SQLr = DbCommon.getManagingNodeList(login_id);
             if(SQLr.FRV_string.equals("ALL")){
@@ -6012,8 +6004,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		}
 		
 		 if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
-		 if(new_dn_acceptable)
-			amConditionBeans.setDn(dnCond);
+		 amConditionBeans.setDn(dnCond);
 		
 	} else {
 	          	 
@@ -6386,7 +6377,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         Vector StringDnCLONE = new Vector();
         StringBuffer tempDn = new StringBuffer();
 
-        boolean new_dn_acceptable = true;
 
         SQLr = DbCommon.getManagingNodeList(login_id);
 
@@ -6570,9 +6560,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                     }
                 }
                 if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
-                if (new_dn_acceptable) {
-                    amConditionBeans.setDn(dnCond);
-                }
+                amConditionBeans.setDn(dnCond);
             }
             else {
                 // With no DN requested, the whole managed list plus "-1.-1.-1" becomes the filter.
