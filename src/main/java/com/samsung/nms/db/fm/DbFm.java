@@ -3065,8 +3065,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 	}
 
 	/**
-	 * Reads listener events newer than this client's last_seq and advances last_seq only for a
-	 * gap-free batch. The result is 10000 when events are returned, 10002 when none are, or an
+	 * Reads listener events newer than this client's last_seq, up to the first seq_no gap, and
+	 * advances last_seq to the last of them. The result is 10000 when events are returned, 10002 when none are, or an
 	 * error result.
 	 */
 	public static SQLResult getEventInListenerOfDaemon(int client_id, String daemon_id)
@@ -3184,7 +3184,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			else
 			{
 				long first_seq_no = 0L, last_seq_no = 0L;
-				long difference = 0L, db_count = 0L;
+				long db_count = 0L;
 				Vector columnName = (Vector) SQLR.FRV_hash.get("COLUMN_NAME");
 				Vector columnTypes = (Vector) SQLR.FRV_hash.get("COLUMN_TYPE");
 				Vector seqNoValues = (Vector) SQLR.FRV_hash.get((String) columnName.get(0));
@@ -3209,31 +3209,16 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				}
 
 				DbCommon.debugMsg("db_count -> " + db_count);
-				difference = (last_seq_no - first_seq_no) + 1;
-				DbCommon.debugMsg("difference -> " + difference);
 
-				// The batch is accepted only when the seq_no values have no gap. For example, rows
-				// 101 to 105 give 5 rows and a difference of 5, so last_seq moves to 105. Rows
-				// 101, 102 and 104 are cut to 101 and 102 above, and the next poll starts at 104.
-				if (difference == db_count)
-				{    // client_list update
-					query.delete(0, query.length());
-					query.append("update fm_t_client_list set last_seq = ");
-					query.append(last_seq_no);
-					query.append(",last_time = now() where client_id = ");
-					query.append(client_id);
-					SQLR.result = 10000;
-				}
-				else
-				{    // only client_list's last_time update
-					query.delete(0, query.length());
-					query.append("update fm_t_client_list set last_time = now() where client_id = ");
-					query.append(client_id);
-					SQLR.result = 10002;
-					// Emptying the hash stops the caller from seeing a batch with gaps while
-					// last_seq has not advanced.
-					SQLR.FRV_hash.clear();
-				}
+				// last_seq moves to the end of the gap-free batch. For example, rows 101 to 105
+				// move it to 105; rows 101, 102 and 104 are cut to 101 and 102 above, and the next
+				// poll starts at 104.
+				query.delete(0, query.length());
+				query.append("update fm_t_client_list set last_seq = ");
+				query.append(last_seq_no);
+				query.append(",last_time = now() where client_id = ");
+				query.append(client_id);
+				SQLR.result = 10000;
 
 				DbCommon.debugMsg(query);
 
