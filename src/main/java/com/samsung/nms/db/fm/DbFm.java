@@ -511,7 +511,7 @@ private static void setListenerText(PreparedStatement stmt, Fm_T_Listener fm_lis
  */
 public static SQLResult insEventToListenerAutoCommit(Fm_T_Listener fm_listener)
 {
-    DbCommon.traceMsg(new StringBuffer().append("insEventToListenerAutoCommit(Fm_T_Listener) \n\t").append("passed ne_type --> ").append(fm_listener.ne_type).append("\n").append("\t").append("passed ne_version --> ").append(fm_listener.ne_version).append("\n").append("\t").append("passed msg_name --> ").append(fm_listener.msg_name).append("\n").append("\t").append("passed level1_id --> ").append(fm_listener.level1_id).append("\n").append("\t").append("passed level2_id --> ").append(fm_listener.level2_id).append("\n").append("\t").append("passed level3_id --> ").append(fm_listener.level3_id).append("\n").append("\t").append("passed level4_id --> ").append(fm_listener.level4_id).append("\n").append("\t").append("passed level5_id --> ").append(fm_listener.level5_id).append("\n").append("\t").append("passed level6_id --> ").append(fm_listener.level6_id).append("\n").append("\t").append("passed level7_id --> ").append(fm_listener.level7_id).append("\n").append("\t").append("passed level8_id --> ").append(fm_listener.level8_id).append("\n").append("\t").append("passed level9_id --> ").append(fm_listener.level9_id).append("\n").append("\t").append("passed level10_id --> ").append(fm_listener.level10_id).append("\n").append("\t").append("passed lloc --> ").append(fm_listener.lloc).append("\n").append("\t").append("passed event_type --> ").append(fm_listener.event_type).append("\n").append("\t").append("passed display_type --> ").append(fm_listener.display_type).append("\n").append("\t").append("passed alarm_time --> ").append(fm_listener.alarm_time).append("\n").append("\t").append("passed severity --> ").append(fm_listener.severity).append("\n").append("\t").append("passed service_affect --> ").append(fm_listener.service_affect).append("\n").append("\t").append("passed alarm_group --> ").append(fm_listener.alarm_group).append("\n").append("\t").append("passed alarm_id --> ").append(fm_listener.alarm_id).append("\n").append("\t").append("passed probcause_int --> ").append(fm_listener.probcause_int).append("\n").append("\t").append("passed probcause_str --> ").append(fm_listener.probcause_str).append("\n").append("\t").append("passed additional_text --> ").append(fm_listener.additional_text).append("\n").append("\t").append("passed clear_type --> ").append(fm_listener.clear_type).append("\n").append("\t").append("passed reserve_int --> ").append(fm_listener.reserve_int).append("\n").append("\t").append("passed reserve_str --> ").append(fm_listener.reserve_str).append("\n").toString());
+    DbCommon.traceMsg("insEventToListenerAutoCommit(Fm_T_Listener) \n\tpassed ne_type --> " + fm_listener.ne_type + "\n\tpassed ne_version --> " + fm_listener.ne_version + "\n\tpassed msg_name --> " + fm_listener.msg_name + "\n\tpassed level1_id --> " + fm_listener.level1_id + "\n\tpassed level2_id --> " + fm_listener.level2_id + "\n\tpassed level3_id --> " + fm_listener.level3_id + "\n\tpassed level4_id --> " + fm_listener.level4_id + "\n\tpassed level5_id --> " + fm_listener.level5_id + "\n\tpassed level6_id --> " + fm_listener.level6_id + "\n\tpassed level7_id --> " + fm_listener.level7_id + "\n\tpassed level8_id --> " + fm_listener.level8_id + "\n\tpassed level9_id --> " + fm_listener.level9_id + "\n\tpassed level10_id --> " + fm_listener.level10_id + "\n\tpassed lloc --> " + fm_listener.lloc + "\n\tpassed event_type --> " + fm_listener.event_type + "\n\tpassed display_type --> " + fm_listener.display_type + "\n\tpassed alarm_time --> " + fm_listener.alarm_time + "\n\tpassed severity --> " + fm_listener.severity + "\n\tpassed service_affect --> " + fm_listener.service_affect + "\n\tpassed alarm_group --> " + fm_listener.alarm_group + "\n\tpassed alarm_id --> " + fm_listener.alarm_id + "\n\tpassed probcause_int --> " + fm_listener.probcause_int + "\n\tpassed probcause_str --> " + fm_listener.probcause_str + "\n\tpassed additional_text --> " + fm_listener.additional_text + "\n\tpassed clear_type --> " + fm_listener.clear_type + "\n\tpassed reserve_int --> " + fm_listener.reserve_int + "\n\tpassed reserve_str --> " + fm_listener.reserve_str + "\n");
 
     SQLResult SQLR = new SQLResult();
     boolean single_connection = true;
@@ -545,33 +545,33 @@ public static SQLResult insEventToListenerAutoCommit(Fm_T_Listener fm_listener)
         query.append("?,");
         query.append("?,");
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.level1_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level2_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level3_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level4_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level5_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level6_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level7_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level8_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level9_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level10_id).append(",").toString());                               
+        query.append(fm_listener.level1_id + ",");                                    
+        query.append(fm_listener.level2_id + ",");                                    
+        query.append(fm_listener.level3_id + ",");                                    
+        query.append(fm_listener.level4_id + ",");                                    
+        query.append(fm_listener.level5_id + ",");                                    
+        query.append(fm_listener.level6_id + ",");                                    
+        query.append(fm_listener.level7_id + ",");                                    
+        query.append(fm_listener.level8_id + ",");                                    
+        query.append(fm_listener.level9_id + ",");                                    
+        query.append(fm_listener.level10_id + ",");                               
         query.append("?,");
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.event_type).append(",").toString());                               
-        query.append(new StringBuffer().append(fm_listener.display_type).append(",").toString());                             
+        query.append(fm_listener.event_type + ",");                               
+        query.append(fm_listener.display_type + ",");                             
         query.append("date_format(?, '%Y-%m-%d %H:%i:%S'),");
-        query.append(new StringBuffer().append(fm_listener.severity).append(",").toString());                                 
-        query.append(new StringBuffer().append(fm_listener.service_affect).append(",").toString());                           
-        query.append(new StringBuffer().append(fm_listener.alarm_group).append(",").toString());                              
+        query.append(fm_listener.severity + ",");                                 
+        query.append(fm_listener.service_affect + ",");                           
+        query.append(fm_listener.alarm_group + ",");                              
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.probcause_int).append(",").toString());                            
+        query.append(fm_listener.probcause_int + ",");                            
         query.append("?,");
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.clear_type).append(",").toString());                               
-        query.append(new StringBuffer().append(fm_listener.reserve_int).append(",").toString());                              
+        query.append(fm_listener.clear_type + ",");                               
+        query.append(fm_listener.reserve_int + ",");                              
         query.append("?)");
 		
-        DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+        DbCommon.debugMsg("query -> " + query.toString());
 		
         stmt = conn.prepareStatement(query.toString());
         setListenerText(stmt, fm_listener, dn_alias);
@@ -622,7 +622,7 @@ public static SQLResult insEventToListenerAutoCommit(Fm_T_Listener fm_listener)
  */
 public static SQLResult insEventToListenerWeb(Fm_T_Listener fm_listener)
 {
-	    DbCommon.traceMsg(new StringBuffer().append("insEventToListenerWeb(Fm_T_Listener) \n\t").append("passed ne_type --> ").append(fm_listener.ne_type).append("\n").append("\t").append("passed ne_version --> ").append(fm_listener.ne_version).append("\n").append("\t").append("passed msg_name --> ").append(fm_listener.msg_name).append("\n").append("\t").append("passed level1_id --> ").append(fm_listener.level1_id).append("\n").append("\t").append("passed level2_id --> ").append(fm_listener.level2_id).append("\n").append("\t").append("passed level3_id --> ").append(fm_listener.level3_id).append("\n").append("\t").append("passed level4_id --> ").append(fm_listener.level4_id).append("\n").append("\t").append("passed level5_id --> ").append(fm_listener.level5_id).append("\n").append("\t").append("passed level6_id --> ").append(fm_listener.level6_id).append("\n").append("\t").append("passed level7_id --> ").append(fm_listener.level7_id).append("\n").append("\t").append("passed level8_id --> ").append(fm_listener.level8_id).append("\n").append("\t").append("passed level9_id --> ").append(fm_listener.level9_id).append("\n").append("\t").append("passed level10_id --> ").append(fm_listener.level10_id).append("\n").append("\t").append("passed lloc --> ").append(fm_listener.lloc).append("\n").append("\t").append("passed event_type --> ").append(fm_listener.event_type).append("\n").append("\t").append("passed display_type --> ").append(fm_listener.display_type).append("\n").append("\t").append("passed alarm_time --> ").append(fm_listener.alarm_time).append("\n").append("\t").append("passed severity --> ").append(fm_listener.severity).append("\n").append("\t").append("passed service_affect --> ").append(fm_listener.service_affect).append("\n").append("\t").append("passed alarm_group --> ").append(fm_listener.alarm_group).append("\n").append("\t").append("passed alarm_id --> ").append(fm_listener.alarm_id).append("\n").append("\t").append("passed probcause_int --> ").append(fm_listener.probcause_int).append("\n").append("\t").append("passed probcause_str --> ").append(fm_listener.probcause_str).append("\n").append("\t").append("passed additional_text --> ").append(fm_listener.additional_text).append("\n").append("\t").append("passed clear_type --> ").append(fm_listener.clear_type).append("\n").append("\t").append("passed reserve_int --> ").append(fm_listener.reserve_int).append("\n").append("\t").append("passed reserve_str --> ").append(fm_listener.reserve_str).append("\n").toString());
+	    DbCommon.traceMsg("insEventToListenerWeb(Fm_T_Listener) \n\tpassed ne_type --> " + fm_listener.ne_type + "\n\tpassed ne_version --> " + fm_listener.ne_version + "\n\tpassed msg_name --> " + fm_listener.msg_name + "\n\tpassed level1_id --> " + fm_listener.level1_id + "\n\tpassed level2_id --> " + fm_listener.level2_id + "\n\tpassed level3_id --> " + fm_listener.level3_id + "\n\tpassed level4_id --> " + fm_listener.level4_id + "\n\tpassed level5_id --> " + fm_listener.level5_id + "\n\tpassed level6_id --> " + fm_listener.level6_id + "\n\tpassed level7_id --> " + fm_listener.level7_id + "\n\tpassed level8_id --> " + fm_listener.level8_id + "\n\tpassed level9_id --> " + fm_listener.level9_id + "\n\tpassed level10_id --> " + fm_listener.level10_id + "\n\tpassed lloc --> " + fm_listener.lloc + "\n\tpassed event_type --> " + fm_listener.event_type + "\n\tpassed display_type --> " + fm_listener.display_type + "\n\tpassed alarm_time --> " + fm_listener.alarm_time + "\n\tpassed severity --> " + fm_listener.severity + "\n\tpassed service_affect --> " + fm_listener.service_affect + "\n\tpassed alarm_group --> " + fm_listener.alarm_group + "\n\tpassed alarm_id --> " + fm_listener.alarm_id + "\n\tpassed probcause_int --> " + fm_listener.probcause_int + "\n\tpassed probcause_str --> " + fm_listener.probcause_str + "\n\tpassed additional_text --> " + fm_listener.additional_text + "\n\tpassed clear_type --> " + fm_listener.clear_type + "\n\tpassed reserve_int --> " + fm_listener.reserve_int + "\n\tpassed reserve_str --> " + fm_listener.reserve_str + "\n");
 
     SQLResult SQLR = new SQLResult();
     boolean single_connection = true;
@@ -656,33 +656,33 @@ public static SQLResult insEventToListenerWeb(Fm_T_Listener fm_listener)
         query.append("?,");
         query.append("?,");
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.level1_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level2_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level3_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level4_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level5_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level6_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level7_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level8_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level9_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level10_id).append(",").toString());                               
+        query.append(fm_listener.level1_id + ",");                                    
+        query.append(fm_listener.level2_id + ",");                                    
+        query.append(fm_listener.level3_id + ",");                                    
+        query.append(fm_listener.level4_id + ",");                                    
+        query.append(fm_listener.level5_id + ",");                                    
+        query.append(fm_listener.level6_id + ",");                                    
+        query.append(fm_listener.level7_id + ",");                                    
+        query.append(fm_listener.level8_id + ",");                                    
+        query.append(fm_listener.level9_id + ",");                                    
+        query.append(fm_listener.level10_id + ",");                               
         query.append("?,");
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.event_type).append(",").toString());                               
-        query.append(new StringBuffer().append(fm_listener.display_type).append(",").toString());                             
+        query.append(fm_listener.event_type + ",");                               
+        query.append(fm_listener.display_type + ",");                             
         query.append("date_format(?, '%Y-%m-%d %H:%i:%S'),");
-        query.append(new StringBuffer().append(fm_listener.severity).append(",").toString());                                 
-        query.append(new StringBuffer().append(fm_listener.service_affect).append(",").toString());                           
-        query.append(new StringBuffer().append(fm_listener.alarm_group).append(",").toString());                              
+        query.append(fm_listener.severity + ",");                                 
+        query.append(fm_listener.service_affect + ",");                           
+        query.append(fm_listener.alarm_group + ",");                              
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.probcause_int).append(",").toString());                            
+        query.append(fm_listener.probcause_int + ",");                            
         query.append("?,");
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.clear_type).append(",").toString());                               
-        query.append(new StringBuffer().append(fm_listener.reserve_int).append(",").toString());                              
+        query.append(fm_listener.clear_type + ",");                               
+        query.append(fm_listener.reserve_int + ",");                              
         query.append("?)");
 		
-        DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+        DbCommon.debugMsg("query -> " + query.toString());
 		
         stmt = conn.prepareStatement(query.toString());
         setListenerText(stmt, fm_listener, dn_alias);
@@ -732,7 +732,7 @@ public static SQLResult insEventToListenerWeb(Fm_T_Listener fm_listener)
  */
 public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listener)
 {
-    DbCommon.traceMsg(new StringBuffer().append("insEventToListenerForMultiThread(Fm_T_Listener) \n\t").append("passed ne_type --> ").append(fm_listener.ne_type).append("\n").append("\t").append("passed ne_version --> ").append(fm_listener.ne_version).append("\n").append("\t").append("passed msg_name --> ").append(fm_listener.msg_name).append("\n").append("\t").append("passed level1_id --> ").append(fm_listener.level1_id).append("\n").append("\t").append("passed level2_id --> ").append(fm_listener.level2_id).append("\n").append("\t").append("passed level3_id --> ").append(fm_listener.level3_id).append("\n").append("\t").append("passed level4_id --> ").append(fm_listener.level4_id).append("\n").append("\t").append("passed level5_id --> ").append(fm_listener.level5_id).append("\n").append("\t").append("passed level6_id --> ").append(fm_listener.level6_id).append("\n").append("\t").append("passed level7_id --> ").append(fm_listener.level7_id).append("\n").append("\t").append("passed level8_id --> ").append(fm_listener.level8_id).append("\n").append("\t").append("passed level9_id --> ").append(fm_listener.level9_id).append("\n").append("\t").append("passed level10_id --> ").append(fm_listener.level10_id).append("\n").append("\t").append("passed lloc --> ").append(fm_listener.lloc).append("\n").append("\t").append("passed event_type --> ").append(fm_listener.event_type).append("\n").append("\t").append("passed display_type --> ").append(fm_listener.display_type).append("\n").append("\t").append("passed alarm_time --> ").append(fm_listener.alarm_time).append("\n").append("\t").append("passed severity --> ").append(fm_listener.severity).append("\n").append("\t").append("passed service_affect --> ").append(fm_listener.service_affect).append("\n").append("\t").append("passed alarm_group --> ").append(fm_listener.alarm_group).append("\n").append("\t").append("passed alarm_id --> ").append(fm_listener.alarm_id).append("\n").append("\t").append("passed probcause_int --> ").append(fm_listener.probcause_int).append("\n").append("\t").append("passed probcause_str --> ").append(fm_listener.probcause_str).append("\n").append("\t").append("passed additional_text --> ").append(fm_listener.additional_text).append("\n").append("\t").append("passed clear_type --> ").append(fm_listener.clear_type).append("\n").append("\t").append("passed reserve_int --> ").append(fm_listener.reserve_int).append("\n").append("\t").append("passed reserve_str --> ").append(fm_listener.reserve_str).append("\n").toString());
+    DbCommon.traceMsg("insEventToListenerForMultiThread(Fm_T_Listener) \n\tpassed ne_type --> " + fm_listener.ne_type + "\n\tpassed ne_version --> " + fm_listener.ne_version + "\n\tpassed msg_name --> " + fm_listener.msg_name + "\n\tpassed level1_id --> " + fm_listener.level1_id + "\n\tpassed level2_id --> " + fm_listener.level2_id + "\n\tpassed level3_id --> " + fm_listener.level3_id + "\n\tpassed level4_id --> " + fm_listener.level4_id + "\n\tpassed level5_id --> " + fm_listener.level5_id + "\n\tpassed level6_id --> " + fm_listener.level6_id + "\n\tpassed level7_id --> " + fm_listener.level7_id + "\n\tpassed level8_id --> " + fm_listener.level8_id + "\n\tpassed level9_id --> " + fm_listener.level9_id + "\n\tpassed level10_id --> " + fm_listener.level10_id + "\n\tpassed lloc --> " + fm_listener.lloc + "\n\tpassed event_type --> " + fm_listener.event_type + "\n\tpassed display_type --> " + fm_listener.display_type + "\n\tpassed alarm_time --> " + fm_listener.alarm_time + "\n\tpassed severity --> " + fm_listener.severity + "\n\tpassed service_affect --> " + fm_listener.service_affect + "\n\tpassed alarm_group --> " + fm_listener.alarm_group + "\n\tpassed alarm_id --> " + fm_listener.alarm_id + "\n\tpassed probcause_int --> " + fm_listener.probcause_int + "\n\tpassed probcause_str --> " + fm_listener.probcause_str + "\n\tpassed additional_text --> " + fm_listener.additional_text + "\n\tpassed clear_type --> " + fm_listener.clear_type + "\n\tpassed reserve_int --> " + fm_listener.reserve_int + "\n\tpassed reserve_str --> " + fm_listener.reserve_str + "\n");
 
     SQLResult SQLR = new SQLResult();
     boolean single_connection = true;
@@ -764,33 +764,33 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
         query.append("?,");
         query.append("?,");
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.level1_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level2_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level3_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level4_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level5_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level6_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level7_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level8_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level9_id).append(",").toString());                                    
-        query.append(new StringBuffer().append(fm_listener.level10_id).append(",").toString());                               
+        query.append(fm_listener.level1_id + ",");                                    
+        query.append(fm_listener.level2_id + ",");                                    
+        query.append(fm_listener.level3_id + ",");                                    
+        query.append(fm_listener.level4_id + ",");                                    
+        query.append(fm_listener.level5_id + ",");                                    
+        query.append(fm_listener.level6_id + ",");                                    
+        query.append(fm_listener.level7_id + ",");                                    
+        query.append(fm_listener.level8_id + ",");                                    
+        query.append(fm_listener.level9_id + ",");                                    
+        query.append(fm_listener.level10_id + ",");                               
         query.append("?,");
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.event_type).append(",").toString());                               
-        query.append(new StringBuffer().append(fm_listener.display_type).append(",").toString());                             
+        query.append(fm_listener.event_type + ",");                               
+        query.append(fm_listener.display_type + ",");                             
         query.append("date_format(?, '%Y-%m-%d %H:%i:%S'),");
-        query.append(new StringBuffer().append(fm_listener.severity).append(",").toString());                                 
-        query.append(new StringBuffer().append(fm_listener.service_affect).append(",").toString());                           
-        query.append(new StringBuffer().append(fm_listener.alarm_group).append(",").toString());                              
+        query.append(fm_listener.severity + ",");                                 
+        query.append(fm_listener.service_affect + ",");                           
+        query.append(fm_listener.alarm_group + ",");                              
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.probcause_int).append(",").toString());                            
+        query.append(fm_listener.probcause_int + ",");                            
         query.append("?,");
         query.append("?,");
-        query.append(new StringBuffer().append(fm_listener.clear_type).append(",").toString());                               
-        query.append(new StringBuffer().append(fm_listener.reserve_int).append(",").toString());                              
+        query.append(fm_listener.clear_type + ",");                               
+        query.append(fm_listener.reserve_int + ",");                              
         query.append("?)");
 		
-        DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+        DbCommon.debugMsg("query -> " + query.toString());
 		
         stmt = conn.prepareStatement(query.toString());
         setListenerText(stmt, fm_listener, dn_alias);
@@ -923,37 +923,37 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
             query.append("?,");
             // The level ids and the other numeric fields are written into the SQL text directly.
             // Only the ten ? markers are bound, so their order must match setListenerText below.
-            query.append(new StringBuffer().append(fm_listener.level1_id).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.level2_id).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.level3_id).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.level4_id).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.level5_id).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.level6_id).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.level7_id).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.level8_id).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.level9_id).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.level10_id).append(",").toString());
+            query.append(fm_listener.level1_id + ",");
+            query.append(fm_listener.level2_id + ",");
+            query.append(fm_listener.level3_id + ",");
+            query.append(fm_listener.level4_id + ",");
+            query.append(fm_listener.level5_id + ",");
+            query.append(fm_listener.level6_id + ",");
+            query.append(fm_listener.level7_id + ",");
+            query.append(fm_listener.level8_id + ",");
+            query.append(fm_listener.level9_id + ",");
+            query.append(fm_listener.level10_id + ",");
             query.append("?,");
             query.append("?,");
-            query.append(new StringBuffer().append(fm_listener.event_type).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.display_type).append(",").toString());
+            query.append(fm_listener.event_type + ",");
+            query.append(fm_listener.display_type + ",");
             // alarm_time is bound as text and stored as 'YYYY-MM-DD HH:MM:SS' through date_format.
             query.append("date_format(?, '%Y-%m-%d %H:%i:%S'),");
-            query.append(new StringBuffer().append(fm_listener.severity).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.service_affect).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.alarm_group).append(",").toString());
+            query.append(fm_listener.severity + ",");
+            query.append(fm_listener.service_affect + ",");
+            query.append(fm_listener.alarm_group + ",");
             query.append("?,");
-            query.append(new StringBuffer().append(fm_listener.probcause_int).append(",").toString());
+            query.append(fm_listener.probcause_int + ",");
             query.append("?,");
             query.append("?,");
-            query.append(new StringBuffer().append(fm_listener.clear_type).append(",").toString());
-            query.append(new StringBuffer().append(fm_listener.reserve_int).append(",").toString());
+            query.append(fm_listener.clear_type + ",");
+            query.append(fm_listener.reserve_int + ",");
             query.append("?)");
 
             stmt = conn.prepareStatement(query.toString());
             setListenerText(stmt, fm_listener, dn_alias);
 
-            DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+            DbCommon.debugMsg("query -> " + query.toString());
             
             stmt.executeUpdate();
             
@@ -1049,7 +1049,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			// One row is picked at random. If fm_t_random_client_id is empty, random_number stays
 			// -1 and -1 is used as the marker.
 			query.append("select rand_num from fm_t_random_client_id order by rand() limit 1");
-            DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+            DbCommon.debugMsg("query -> " + query.toString());
 			rset = stmt.executeQuery(query.toString());
 			if(rset.next())
 				random_number = rset.getInt("rand_num");
@@ -1071,12 +1071,12 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			// Only rows whose daemon is 1 add their last_seq to the starting point.
 			query.append("select ifnull(max(last_seq),0) seq_no from fm_t_client_list where daemon=1 ");
 			query.append(") temp_table");
-			DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+			DbCommon.debugMsg("query -> " + query.toString());
 			stmt.executeUpdate(query.toString());
             
             query.setLength(0);
             query.append("select client_id from fm_t_client_list where daemon="+random_number);
-            DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+            DbCommon.debugMsg("query -> " + query.toString());
 
 			rset = stmt.executeQuery(query.toString());
 			
@@ -1086,7 +1086,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 
             query.setLength(0);
 			query.append("select daemon from fm_t_client_list where client_id="+SQLR.FRV_int);
-			DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+			DbCommon.debugMsg("query -> " + query.toString());
 			rset = stmt.executeQuery(query.toString());
 			// Every row with this client_id is read, because the check below must see any row that
 			// already holds daemon 0.
@@ -1108,7 +1108,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 				query.append("update fm_t_client_list set daemon=0 ");
 				query.append("where daemon="+random_number+" ");
 				query.append("and client_id="+SQLR.FRV_int+" ");
-				DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());				
+				DbCommon.debugMsg("query -> " + query.toString());				
 				stmt.executeUpdate(query.toString());
 			}
 			else {
@@ -1116,7 +1116,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 				query.append("delete from fm_t_client_list ");
 				query.append("where client_id="+SQLR.FRV_int+" ");
 				query.append("and daemon!=0");
-				DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());				
+				DbCommon.debugMsg("query -> " + query.toString());				
 				stmt.executeUpdate(query.toString());
 				SQLR.FRV_int = -1;
 			}
@@ -1177,7 +1177,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			// The next id is max+1, or 1 on an empty table. If the select returns no row, FRV_int
 			// keeps its initial value.
 			query.append("select ifnull(max(client_id)+1,1) as nextval from fm_t_client_list");
-            DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+            DbCommon.debugMsg("query -> " + query.toString());
 			rset = stmt.executeQuery(query.toString());
 			if(rset.next())
 				SQLR.FRV_int = rset.getInt("nextval");
@@ -1188,7 +1188,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			query.append(SQLR.FRV_int);
 			// ifnull gives a starting seq_no of 0 when fm_t_listener is empty.
 			query.append(", ifnull(max(seq_no),0), now(), 0 from fm_t_listener");
-			DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+			DbCommon.debugMsg("query -> " + query.toString());
 			stmt.executeUpdate(query.toString());
 
 			stmt.close();
@@ -1245,7 +1245,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			/* Max(client_id)+1 자동 생성 */
 			query.setLength(0);
 			query.append("select ifnull(max(client_id)+1,1) as nextval from fm_t_client_list");
-            DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+            DbCommon.debugMsg("query -> " + query.toString());
 			rset = stmt.executeQuery(query.toString());
 			if(rset.next())
 				SQLR.FRV_int = rset.getInt("nextval");
@@ -1256,7 +1256,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			query.append(SQLR.FRV_int);
 			// max_query_no is stored as last_seq unchanged, and daemon is 0 from the start.
 			query.append(","+max_query_no+", now(), 0)");
-			DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+			DbCommon.debugMsg("query -> " + query.toString());
 			stmt.executeUpdate(query.toString());
 			
 			stmt.close();
@@ -1312,7 +1312,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
             query.append("select client_id from fm_t_client_list where client_id = " );            
             query.append(client_id);
             
-            DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+            DbCommon.debugMsg("query -> " + query.toString());
 
             stmt = conn.createStatement();
             rset = stmt.executeQuery(query.toString());
@@ -1394,7 +1394,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			// last_seq - 1.
 			query.append("(select client_id, last_seq + "+MAX_QUERY_NUM+" seq_no from fm_t_client_list ");
 			query.append("where client_id="+client_id+") c");
-			DbCommon.debugMsg(new StringBuffer().append("query -> ").append(query.toString()).toString());
+			DbCommon.debugMsg("query -> " + query.toString());
 
             stmt = conn.createStatement();
             rset = stmt.executeQuery(query.toString());
@@ -8860,7 +8860,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			// After the loop i equals the number of dn parts, so dn "3.7" reads the head table
 			// cm_t_level2_head.
 			String cm_table
-				= new StringBuffer().append("cm_t_level").append(i).append("_head").toString();
+				= "cm_t_level" + i + "_head";
 			
 			query.append("select a.level1_id, a.level2_id, a.level3_id, a.level4_id, a.level5_id, a.level6_id,");
 			// min(alarm) keeps the lowest severity number per node across both branches, and a 0
