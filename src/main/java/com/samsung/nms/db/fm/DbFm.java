@@ -1096,7 +1096,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			boolean daemon_valid = true;
 			for(int j=0; j<daemon_number.size(); j++)
 			{
-				if(((String)daemon_number.elementAt(j)).equals("0"))
+				if(daemon_number.elementAt(j).equals("0"))
 					daemon_valid = false;
 			}
 			// If no row with this id has daemon 0, this call keeps the id and clears its marker to
@@ -1566,7 +1566,7 @@ public static SQLResult getEventInListener(int client_id) {
 			
 		} else if (SQLR.result == 10000) {
 			Vector columnName = (Vector)SQLR.FRV_hash.get("COLUMN_NAME");
-			Vector columnValues = (Vector)SQLR.FRV_hash.get((String)columnName.get(0)); // seq_no
+			Vector columnValues = (Vector)SQLR.FRV_hash.get(columnName.get(0)); // seq_no
 			// Rows are ordered by seq_no, so the last element is the highest seq_no read. The
 			// 10000 branch expects at least one row in this column.
 			Long last_seq_no = (Long)columnValues.get(columnValues.size()-1);
@@ -1662,7 +1662,7 @@ public static SQLResult getEventInListener(String login_id, int client_id) {
 		Vector[] columnValues = new Vector[columnName.size()];
 		
 		for (int i = 0; i < columnName.size(); i++) {
-			columnValues[i] = (Vector)SQLr.FRV_hash.get((String)columnName.get(i));
+			columnValues[i] = (Vector)SQLr.FRV_hash.get(columnName.get(i));
 		}
 		
 		Dn_condition.append("(");
@@ -1671,10 +1671,10 @@ public static SQLResult getEventInListener(String login_id, int client_id) {
 			// Worked example: managed nodes (1,2,3) and (4,5,6) give "((level1_id = 1 and
 			// level2_id = 2 and level3_id = 3) or (level1_id = 4 and level2_id = 5 and level3_id =
 			// 6) or (level1_id=-1 and level2_id=-1 and level3_id=-1))". Columns 0, 1 and 2 of the
-			// managing node list are read as level1, level2 and level3 ids and cast to Integer.
-			Dn_condition.append("(level1_id = " + (Integer)columnValues[0].get(i) + " and ");
-			Dn_condition.append("level2_id = " + (Integer)columnValues[1].get(i) + " and ");
-			Dn_condition.append("level3_id = " + (Integer)columnValues[2].get(i) + ") ");
+			// managing node list are read as level1, level2 and level3 ids.
+			Dn_condition.append("(level1_id = " + columnValues[0].get(i) + " and ");
+			Dn_condition.append("level2_id = " + columnValues[1].get(i) + " and ");
+			Dn_condition.append("level3_id = " + columnValues[2].get(i) + ") ");
 			// "or" is appended after every pair, including the last, because the all -1 clause
 			// always follows.
 			if (i < columnValues[0].size()) {
@@ -1980,15 +1980,15 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		Vector[] columnValues = new Vector[columnName.size()];
 		
 		for (int i = 0; i < columnName.size(); i++) {
-			columnValues[i] = (Vector)SQLr.FRV_hash.get((String)columnName.get(i));
+			columnValues[i] = (Vector)SQLr.FRV_hash.get(columnName.get(i));
 		}
 		
 		Dn_condition.append("(");
 		
 		for (int i = 0; i < columnValues[0].size(); i++) {
-			Dn_condition.append("(level1_id = " + (Integer)columnValues[0].get(i) + " and ");
-			Dn_condition.append("level2_id = " + (Integer)columnValues[1].get(i) + " and ");
-			Dn_condition.append("level3_id = " + (Integer)columnValues[2].get(i) + ") ");
+			Dn_condition.append("(level1_id = " + columnValues[0].get(i) + " and ");
+			Dn_condition.append("level2_id = " + columnValues[1].get(i) + " and ");
+			Dn_condition.append("level3_id = " + columnValues[2].get(i) + ") ");
 			if (i < columnValues[0].size()) {
 				Dn_condition.append("or ");
 			}
@@ -2158,7 +2158,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			SQLR.result = 10002;
 		} else if (SQLR.result == 10000) {
 			Vector columnName = (Vector)SQLR.FRV_hash.get("COLUMN_NAME");
-			Vector columnValues = (Vector)SQLR.FRV_hash.get((String)columnName.get(0)); // seq_no
+			Vector columnValues = (Vector)SQLR.FRV_hash.get(columnName.get(0)); // seq_no
 			Long last_seq_no = (Long)columnValues.get(columnValues.size()-1);
 				
 			stmt = conn.createStatement();
@@ -2507,16 +2507,16 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
             Vector<Object>[] columnValues = (Vector<Object>[]) new Vector<?>[columnName.size()];
             for (int i = 0; i < columnName.size(); i++) {
-                columnValues[i] = (Vector<Object>) SQLr.FRV_hash.get((String) columnName.get(i));
+                columnValues[i] = (Vector<Object>) SQLr.FRV_hash.get(columnName.get(i));
             }
 
             Dn_condition.append("(");
 
             // each managed node is or-ed with the always-visible node (-1,-1,-1) appended below
             for (int i = 0; i < columnValues[0].size(); i++) {
-                Dn_condition.append("(level1_id = " + (Integer)columnValues[0].get(i) + " and ");
-                Dn_condition.append("level2_id = " + (Integer)columnValues[1].get(i) + " and ");
-                Dn_condition.append("level3_id = " + (Integer)columnValues[2].get(i) + ") ");
+                Dn_condition.append("(level1_id = " + columnValues[0].get(i) + " and ");
+                Dn_condition.append("level2_id = " + columnValues[1].get(i) + " and ");
+                Dn_condition.append("level3_id = " + columnValues[2].get(i) + ") ");
 
                 if (i < columnValues[0].size()) {
                     Dn_condition.append("or ");
@@ -2899,7 +2899,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                     // and FRV_int becomes -1.
                     boolean daemon_valid = true;
                     for(int j = 0; j < v_daemon_number.size(); j++) {
-                        if(((String)v_daemon_number.elementAt(j)).equals("0")) {
+                        if(v_daemon_number.elementAt(j).equals("0")) {
                             daemon_valid = false;
                         }
                     }
@@ -3187,7 +3187,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				long db_count = 0L;
 				Vector columnName = (Vector) SQLR.FRV_hash.get("COLUMN_NAME");
 				Vector columnTypes = (Vector) SQLR.FRV_hash.get("COLUMN_TYPE");
-				Vector seqNoValues = (Vector) SQLR.FRV_hash.get((String) columnName.get(0));
+				Vector seqNoValues = (Vector) SQLR.FRV_hash.get(columnName.get(0));
 
 				// The query orders by seq_no, so the first and last elements are the smallest and
 				// largest. This branch assumes setHashtable returned at least one row, with seq_no
@@ -3202,7 +3202,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 					if (((Long) seqNoValues.elementAt(k)).longValue() != first_seq_no + k)
 					{
 						for (int c = 0; c < columnName.size(); c++)
-							((Vector) SQLR.FRV_hash.get((String) columnName.get(c))).setSize(k);
+							((Vector) SQLR.FRV_hash.get(columnName.get(c))).setSize(k);
 						last_seq_no = first_seq_no + k - 1;
 						db_count = k;
 					}
@@ -3512,7 +3512,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			return_string.delete(0, return_string.length());
 			for (int i = 0; i < v_return_string.size(); i++)
 			{
-				return_string.append((String) v_return_string.get(i));
+				return_string.append(v_return_string.get(i));
 				if (i < v_return_string.size() - 1)
 				{
 					return_string.append("and ");
@@ -3617,7 +3617,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
 		for (int i = 0; i < columnName.size(); i++)
 		{
-			columnValues[i] = (Vector) SQLr.FRV_hash.get((String) columnName.get(i));
+			columnValues[i] = (Vector) SQLr.FRV_hash.get(columnName.get(i));
 		}
 
 		// The first three columns of the managing-node list form one "a.b.c" string per node, for
@@ -3625,11 +3625,11 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		for (int i = 0; i < columnValues[0].size(); i++)
 		{
 			tempDn.delete(0, tempDn.length());
-			tempDn.append((Integer) columnValues[0].get(i));
+			tempDn.append(columnValues[0].get(i));
 			tempDn.append(".");
-			tempDn.append((Integer) columnValues[1].get(i));
+			tempDn.append(columnValues[1].get(i));
 			tempDn.append(".");
-			tempDn.append((Integer) columnValues[2].get(i));
+			tempDn.append(columnValues[2].get(i));
 			StringDnORG.add(tempDn.toString());
 
 			DbCommon.debugMsg("tempDn -> " + tempDn.toString());
@@ -3776,8 +3776,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
 				for (int j = 0; j < StringDnCLONE.size(); j++)
 				{
-					DbCommon.debugMsg("StringDn[" + (j + 1) + "] -> " + (String) StringDnCLONE.elementAt(j));
-					dnCond.add((String) StringDnCLONE.elementAt(j));
+					DbCommon.debugMsg("StringDn[" + (j + 1) + "] -> " + StringDnCLONE.elementAt(j));
+					dnCond.add(StringDnCLONE.elementAt(j));
 				}
 			}
 
@@ -3968,15 +3968,15 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         Vector columnValues[] = new Vector[columnName.size()];
 
         for (int i = 0 ; i < columnName.size() ; i++ ){
-            columnValues[i] = (Vector)SQLr.FRV_hash.get((String)columnName.get(i));
+            columnValues[i] = (Vector)SQLr.FRV_hash.get(columnName.get(i));
         }
         for (int i = 0 ; i < columnValues[0].size() ; i++ ){
             tempDn.delete(0,tempDn.length());
-            tempDn.append((Integer)columnValues[0].get(i));
+            tempDn.append(columnValues[0].get(i));
             tempDn.append(".");
-            tempDn.append((Integer)columnValues[1].get(i));
+            tempDn.append(columnValues[1].get(i));
             tempDn.append(".");
-            tempDn.append((Integer)columnValues[2].get(i));
+            tempDn.append(columnValues[2].get(i));
             StringDnORG.add(tempDn.toString());
             DbCommon.debugMsg("tempDn -> " + tempDn.toString());
         }
@@ -4101,8 +4101,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                     if (StringDnORG.contains(intDn[0] + "." + intDn[1] + "." + intDn[2])) StringDnCLONE.add(getDnCond.elementAt(i));
                 }
                 for (int j = 0; j < StringDnCLONE.size(); j++) {
-                    DbCommon.debugMsg("StringDn[" + (j+1) + "] -> " + (String) StringDnCLONE.elementAt(j));
-                    dnCond.add((String) StringDnCLONE.elementAt(j)); 
+                    DbCommon.debugMsg("StringDn[" + (j+1) + "] -> " + StringDnCLONE.elementAt(j));
+                    dnCond.add(StringDnCLONE.elementAt(j)); 
                 }
             }
             // Survivors of all requests are combined, and duplicates are kept if two requests
@@ -4264,7 +4264,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                        // of placeholders in the text.
                        for (int i = 0; i < getAlarmIdCond.size(); i++){
                            query.append("sum(if(alarm_id=?,count,0)) \"");
-                           params.add((String)getAlarmIdCond.elementAt(i));
+                           params.add(getAlarmIdCond.elementAt(i));
                            // The id is also written into the column name, so aliasText escapes it
                            // to stay inside the double quotes.
                            query.append(aliasText((String)getAlarmIdCond.elementAt(i)) + "\"");
@@ -4282,7 +4282,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                         for (int i = 0; i<getAlarmIdCond.size(); i++){
                             query.append("sum(if(alarm_id=?,count,0)) \"" +
                             aliasText((String)getAlarmIdCond.elementAt(i))+"\"");
-                            params.add((String)getAlarmIdCond.elementAt(i));
+                            params.add(getAlarmIdCond.elementAt(i));
                             if (i < (getAlarmIdCond.size() - 1)) query.append(",");
                             else query.append(" ");
                         }
@@ -4345,7 +4345,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                         groupCondCount = getGroupCond.size();
                         for (int i = 0; i < groupCondCount ; i++){
                             query.append("?");
-                            params.add((String)getGroupCond.elementAt(i));
+                            params.add(getGroupCond.elementAt(i));
                             if (i != groupCondCount - 1){
                                 query.append(",");
                             }
@@ -4360,7 +4360,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                         alarmIdCondCount = getAlarmIdCond.size();
                         for (int i = 0 ; i < alarmIdCondCount; i++){
                             query.append("?");
-                            params.add((String)getAlarmIdCond.elementAt(i));
+                            params.add(getAlarmIdCond.elementAt(i));
                             if (i != alarmIdCondCount - 1){
                                 query.append(",");
                             }
@@ -4600,7 +4600,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				query.append(" item,");
 				for (int i=0; i<getAlarmIdCond.size(); i++)	{
 					query.append("sum(if(alarm_id=?,count,0)) \""+quoteAlias((String)getAlarmIdCond.elementAt(i))+"\"");
-					params.add((String)getAlarmIdCond.elementAt(i));
+					params.add(getAlarmIdCond.elementAt(i));
 					if ( i < getAlarmIdCond.size()-1 ) {
 						query.append(",");
 					} else {
@@ -4613,7 +4613,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				query.append(" item,");
 				for (int i=0; i<getAlarmIdCond.size(); i++)	{
 					query.append("sum(if(alarm_id=?,count,0)) \""+quoteAlias((String)getAlarmIdCond.elementAt(i))+"\"");
-					params.add((String)getAlarmIdCond.elementAt(i));
+					params.add(getAlarmIdCond.elementAt(i));
 					if ( i < getAlarmIdCond.size()-1 ) {
 						query.append(",");
 					} else {
@@ -4678,7 +4678,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				for (int i=0; i<groupCondCount; i++)	{
 
 					query.append("?");
-					params.add((String)getGroupCond.elementAt(i));
+					params.add(getGroupCond.elementAt(i));
 
 					if ( i != groupCondCount-1)
 						query.append(",");
@@ -4693,7 +4693,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				alarmIdCondCount =  getAlarmIdCond.size();
 				for (int i=0; i<alarmIdCondCount; i++)	{
 					query.append("?");
-					params.add((String)getAlarmIdCond.elementAt(i));
+					params.add(getAlarmIdCond.elementAt(i));
 					if ( i != alarmIdCondCount-1) query.append(",");
 				}
 				query.append(") ");
@@ -4843,7 +4843,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			Vector[] columnValues = new Vector[columnName.size()];
 
 			for( int i=0;i<columnName.size();i++){
-				columnValues[i] = (Vector)SQLr.FRV_hash.get((String)columnName.get(i));
+				columnValues[i] = (Vector)SQLr.FRV_hash.get(columnName.get(i));
 			}
 
 			//make an vector of String. ex. 1.2.3
@@ -4852,11 +4852,11 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
 				tempDn.delete(0,tempDn.length());
 
-				tempDn.append((Integer)columnValues[0].get(i));
+				tempDn.append(columnValues[0].get(i));
 				tempDn.append(".");
-				tempDn.append((Integer)columnValues[1].get(i));
+				tempDn.append(columnValues[1].get(i));
 				tempDn.append(".");
-				tempDn.append((Integer)columnValues[2].get(i));
+				tempDn.append(columnValues[2].get(i));
 				StringDnORG.add(tempDn.toString());
 				DbCommon.debugMsg("tempDn -> "+tempDn.toString());
 			}
@@ -4993,8 +4993,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
 					for(int j=0; j< StringDnCLONE.size(); j++) {
 
-						DbCommon.debugMsg("StringDn["+(j+1)+"] -> "+(String)StringDnCLONE.elementAt(j));
-						dnCond.add((String)StringDnCLONE.elementAt(j));
+						DbCommon.debugMsg("StringDn["+(j+1)+"] -> "+ StringDnCLONE.elementAt(j));
+						dnCond.add(StringDnCLONE.elementAt(j));
 					}
 
 				}
@@ -5179,7 +5179,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
                 for (int i=0; i<getIdCond.size(); ++i) {
                     query.append("sum(if(alarm_id=?,count,0)) \""+quoteAlias((String)getIdCond.elementAt(i))+"\"");
-                    params.add((String)getIdCond.elementAt(i));
+                    params.add(getIdCond.elementAt(i));
                     if ( i < ( getIdCond.size() -1 ) ) {
                         query.append(",");
                     } else {
@@ -5196,7 +5196,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
                 for (int i=0; i<getIdCond.size(); ++i) {
                     query.append("sum(if(alarm_id=?,count,0)) \""+quoteAlias((String)getIdCond.elementAt(i))+"\"");
-                    params.add((String)getIdCond.elementAt(i));
+                    params.add(getIdCond.elementAt(i));
                     if ( i < ( getIdCond.size() -1 ) ) {
                         query.append(",");
                     } else {
@@ -5269,7 +5269,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
                 for (int i=0; i<groupCondCount; i++){
                     query.append("?");
-                    params.add((String)getGroupCond.elementAt(i));
+                    params.add(getGroupCond.elementAt(i));
 
                     if ( i != groupCondCount -1 ) {
                         query.append(",");
@@ -5289,7 +5289,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
                 for (int i=0; i<idCondCount; i++){
                     query.append("?");
-                    params.add((String)getIdCond.elementAt(i));
+                    params.add(getIdCond.elementAt(i));
 
                     if ( i != idCondCount -1 ) {
                         query.append(",");
@@ -5420,17 +5420,17 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
     Vector[] columnValues = new Vector[columnName.size()];
 
     for (int i=0; i<columnName.size(); i++) {
-      columnValues[i] = (Vector)SQLr.FRV_hash.get((String)columnName.get(i));
+      columnValues[i] = (Vector)SQLr.FRV_hash.get(columnName.get(i));
     }
 
     // managed nodes as "level1.level2.level3" strings
     for (int i=0; i<columnValues[0].size(); i++) {
       tempDn.delete(0,tempDn.length());
-      tempDn.append((Integer)columnValues[0].get(i));
+      tempDn.append(columnValues[0].get(i));
       tempDn.append(".");
-      tempDn.append((Integer)columnValues[1].get(i));
+      tempDn.append(columnValues[1].get(i));
       tempDn.append(".");
-      tempDn.append((Integer)columnValues[2].get(i));
+      tempDn.append(columnValues[2].get(i));
 
       StringDnORG.add(tempDn.toString());
 
@@ -5562,9 +5562,9 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
         for(int j = 0; j < StringDnCLONE.size(); j++) {
           DbCommon.debugMsg("StringDn["+(j+1)+"] -> "+
-              (String)StringDnCLONE.elementAt(j));
+              StringDnCLONE.elementAt(j));
 
-          dnCond.add((String)StringDnCLONE.elementAt(j));
+          dnCond.add(StringDnCLONE.elementAt(j));
         }
       }
 
@@ -5762,7 +5762,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			  groupCondCount = getGroupCond.size();
 			  for(int i = 0; i < groupCondCount; i++) {
 				query.append("?");
-				queryParams.add((String)getGroupCond.elementAt(i));
+				queryParams.add(getGroupCond.elementAt(i));
 
 				if(i != groupCondCount-1) {
 				  query.append(",");
@@ -5782,7 +5782,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			  alarmIdCondCount = getAlarmIdCond.size();
 			  for(int i = 0; i < alarmIdCondCount; i++) {
 				query.append("?");
-				queryParams.add((String)getAlarmIdCond.elementAt(i));
+				queryParams.add(getAlarmIdCond.elementAt(i));
 
 				if(i != alarmIdCondCount-1) {
 				  query.append(",");
@@ -5862,14 +5862,14 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 	    Vector columnName = (Vector) SQLr.FRV_hash.get("COLUMN_NAME");
             Vector[] columnValues = new Vector[columnName.size()];
             for(int i=0; i<columnName.size(); i++){
-                columnValues[i] = (Vector) SQLr.FRV_hash.get((String)columnName.get(i));
+                columnValues[i] = (Vector) SQLr.FRV_hash.get(columnName.get(i));
             }
 	    
             for(int i=0; i<columnValues[0].size(); i++){
               tempDn.delete(0,tempDn.length());
-              tempDn.append((Integer)columnValues[0].get(i)); tempDn.append(".");
-              tempDn.append((Integer)columnValues[1].get(i)); tempDn.append(".");
-              tempDn.append((Integer)columnValues[2].get(i));
+              tempDn.append(columnValues[0].get(i)); tempDn.append(".");
+              tempDn.append(columnValues[1].get(i)); tempDn.append(".");
+              tempDn.append(columnValues[2].get(i));
               StringDnORG.add(tempDn.toString());
               DbCommon.debugMsg("tempDn -> "+tempDn.toString());
             } 
@@ -5982,8 +5982,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		}
         
 		for(int j=0; j<StringDnCLONE.size(); j++){
-			DbCommon.debugMsg("StringDn["+(j+1)+"] -> "+ ((String)StringDnCLONE.elementAt(j))  );
-			dnCond.add((String)StringDnCLONE.elementAt(j));
+			DbCommon.debugMsg("StringDn["+(j+1)+"] -> "+ StringDnCLONE.elementAt(j));
+			dnCond.add(StringDnCLONE.elementAt(j));
             	}
 		
 		}
@@ -6030,7 +6030,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             }
 
             int tableFlag = 0;
-            Vector getTypeCond = (Vector) amConditionBeans.getType();
+            Vector getTypeCond = amConditionBeans.getType();
             if (getTypeCond == null) {
 
                 DbCommon.debugMsg("[error] type is not selected");
@@ -6044,7 +6044,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             int clearFlag = 0;
             // Without a clear condition, clearFlag stays 0, which selects the form holding every
             // clear state and later the clear_type filter 1 to 4.
-            Vector getClearCond = (Vector) amConditionBeans.getClear();
+            Vector getClearCond = amConditionBeans.getClear();
             if (getClearCond != null) {
                 clearFlag = Integer.parseInt((String) getClearCond.elementAt(0));
             }
@@ -6097,7 +6097,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                 break;
             }
 
-            Vector getDnCond = (Vector) amConditionBeans.getDn();
+            Vector getDnCond = amConditionBeans.getDn();
             if (getDnCond != null) {
                 query.append("(");
                 for (int i = 0; i < getDnCond.size(); i++) {
@@ -6144,7 +6144,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                 }
             }
 
-            Vector getSeverityCond = (Vector) amConditionBeans.getSeverity();
+            Vector getSeverityCond = amConditionBeans.getSeverity();
             if (getSeverityCond != null) {
                 // and_clause_valid records whether a predicate already follows "where", so " and "
                 // goes only between predicates.
@@ -6166,7 +6166,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                     and_clause_valid = true;
             }
 
-            Vector getGroupCond = (Vector) amConditionBeans.getGroup();
+            Vector getGroupCond = amConditionBeans.getGroup();
             if (getGroupCond != null) {
                 if (and_clause_valid)
                     query.append(" and ");
@@ -6181,7 +6181,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                     and_clause_valid = true;
             }
 
-            Vector getAlarmIdCond = (Vector) amConditionBeans.getAlarmId();
+            Vector getAlarmIdCond = amConditionBeans.getAlarmId();
             if (getAlarmIdCond != null) {
                 if (and_clause_valid)
                     query.append(" and ");
@@ -6190,17 +6190,17 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                 query.append("alarm_id in (");
                 for (int i = 0; i < getAlarmIdCond.size() - 1; i++) {
                     query.append("?");
-                    queryParams.add((String) getAlarmIdCond.elementAt(i));
+                    queryParams.add(getAlarmIdCond.elementAt(i));
                     query.append(",");
                 }
                 query.append("?");
-                queryParams.add((String) getAlarmIdCond.elementAt(getAlarmIdCond.size() - 1));
+                queryParams.add(getAlarmIdCond.elementAt(getAlarmIdCond.size() - 1));
                 query.append(")");
                 if (!and_clause_valid)
                     and_clause_valid = true;
             }
 
-            Vector getAckCond = (Vector) amConditionBeans.getAck();
+            Vector getAckCond = amConditionBeans.getAck();
             if (getAckCond != null) {
                 if (and_clause_valid)
                     query.append(" and ");
@@ -6258,7 +6258,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                 queryParams.add(endTime);
                 query.append(",'%Y-%m-%d %H:%i:%S')");
             }
-            Vector probCauseIntCond = (Vector) amConditionBeans.getProbCauseInt();
+            Vector probCauseIntCond = amConditionBeans.getProbCauseInt();
             if (probCauseIntCond != null) {
                 if (and_clause_valid)
                     query.append(" and ");
@@ -6379,24 +6379,24 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             Vector columnValues[] = new Vector[columnName.size()];
 
             for (int i = 0; i < columnName.size(); i++) {
-                columnValues[i] = (Vector) SQLr.FRV_hash.get((String) columnName.get(i));
+                columnValues[i] = (Vector) SQLr.FRV_hash.get(columnName.get(i));
             }
 
             // Each managed node becomes a dotted DN string: a row 10, 2, 7 gives "10.2.7".
             for (int i = 0; i < columnValues[0].size(); i++) {
                 tempDn.delete(0, tempDn.length());
 
-                tempDn.append((Integer) columnValues[0].get(i));
+                tempDn.append(columnValues[0].get(i));
                 tempDn.append(".");
-                tempDn.append((Integer) columnValues[1].get(i));
+                tempDn.append(columnValues[1].get(i));
                 tempDn.append(".");
-                tempDn.append((Integer) columnValues[2].get(i));
+                tempDn.append(columnValues[2].get(i));
                 StringDnORG.add(tempDn.toString());
 
                 DbCommon.debugMsg("tempDn -> " + tempDn.toString());
             }
 
-            Vector getDnCond = (Vector) amConditionBeans.getDn();
+            Vector getDnCond = amConditionBeans.getDn();
             if (getDnCond != null) {
 
                 Vector dnCond = new Vector();
@@ -6540,8 +6540,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                     }
 
                     for (int j = 0; j < StringDnCLONE.size(); j++) {
-                        DbCommon.debugMsg("StringDn[" + (j + 1) + "] -> " + (String) StringDnCLONE.elementAt(j));
-                        dnCond.add((String) StringDnCLONE.elementAt(j));
+                        DbCommon.debugMsg("StringDn[" + (j + 1) + "] -> " + StringDnCLONE.elementAt(j));
+                        dnCond.add(StringDnCLONE.elementAt(j));
                     }
                 }
                 if (dnCond.isEmpty()) { SQLR.result = 10002; return SQLR; }
@@ -6805,11 +6805,11 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				// then end time. setString below binds them by that position.
 				for (int i = 0; i < getAlarmIdCond.size() - 1; i++) {
 					conditions.append("?");
-					params.add((String) getAlarmIdCond.elementAt(i));
+					params.add(getAlarmIdCond.elementAt(i));
 					conditions.append(",");
 				}
 				conditions.append("?");
-				params.add((String) getAlarmIdCond.elementAt(getAlarmIdCond.size() - 1));
+				params.add(getAlarmIdCond.elementAt(getAlarmIdCond.size() - 1));
 				conditions.append(")");
 				
 				if(!and_clause_valid) {
@@ -7023,7 +7023,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				query.append("(select * from fm_t_alarms ");
 				query.append(" where seq_no in (");
 				for(int i = 0; i < v_seq_no.size();i++) {
-				    query.append((String)v_seq_no.elementAt(i));
+				    query.append(v_seq_no.elementAt(i));
 					if(i < v_seq_no.size() - 1)
 						query.append(",");
 					else
@@ -7033,7 +7033,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				query.append("select * from fm_t_events ");
 				query.append(" where seq_no in (");
 				for(int i = 0; i < v_seq_no.size(); i++) {
-				    query.append((String)v_seq_no.elementAt(i));
+				    query.append(v_seq_no.elementAt(i));
 					if(i < v_seq_no.size() - 1)
 						query.append(",");
 					else
@@ -7043,7 +7043,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				query.append(target_table + " f ");
 			    query.append(" where seq_no in (");
 			    for(int i = 0; i < v_seq_no.size();i++) {
-					query.append((String)v_seq_no.elementAt(i));
+					query.append(v_seq_no.elementAt(i));
 					if(i < v_seq_no.size() - 1)
 						query.append(",");
 					else
@@ -10291,7 +10291,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			Vector 		columnName		= (Vector)SQLr.FRV_hash.get("COLUMN_NAME");
 			Vector []   columnValues	= new Vector[columnName.size()];
 			for (int i = 0; i < columnName.size(); i++)
-				columnValues[i]		= (Vector)SQLr.FRV_hash.get((String)columnName.get(i));
+				columnValues[i]		= (Vector)SQLr.FRV_hash.get(columnName.get(i));
 
 			Dn_condition.append("(");
 			// Every tuple is followed by "or ", and the fixed (-1,-1,-1) term appended after the
@@ -10449,7 +10449,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			Vector 		columnName		= (Vector)SQLr.FRV_hash.get("COLUMN_NAME");
 			Vector []   columnValues	= new Vector[columnName.size()];
 			for (int i = 0; i < columnName.size(); i++)
-				columnValues[i]		= (Vector)SQLr.FRV_hash.get((String)columnName.get(i));
+				columnValues[i]		= (Vector)SQLr.FRV_hash.get(columnName.get(i));
 
 			Dn_condition.append("(");
 			// Same condition as in getUnclearedAlarms. The trailing "or " after each tuple is
@@ -12091,7 +12091,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             	
             	query.setLength(0);
 	            query.append("update fm_v_uncleared_alarms set clear_type=3, clear_time=now() ");
-	            query.append("where seq_no = " + (String)v_seq_no.elementAt(i));
+	            query.append("where seq_no = " + v_seq_no.elementAt(i));
 				
 				DbCommon.debugMsg("query -> " + query.toString());
 	            rc = stmt.executeUpdate(query.toString());
@@ -12099,7 +12099,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 	            
 	            query.setLength(0);
 	            query.append("update fm_t_alarms_events set clear_type=3 ");
-	            query.append("where seq_no = " + (String)v_seq_no.elementAt(i));
+	            query.append("where seq_no = " + v_seq_no.elementAt(i));
 				
 				DbCommon.debugMsg("query -> " + query.toString());
 	            rc = stmt.executeUpdate(query.toString());

@@ -1206,8 +1206,7 @@ public class DbFmOSM {
 			Vector columnValues[] = new Vector[columnName.size()];
 
 			for (int i = 0; i<columnName.size(); i++) {
-				columnValues[i] = (Vector) SQLR.FRV_hash.get((String) columnName
-						.get(i));
+				columnValues[i] = (Vector) SQLR.FRV_hash.get(columnName.get(i));
 			}
 
 			for (int i = 0; i<columnName.size(); i++) {
@@ -1216,16 +1215,16 @@ public class DbFmOSM {
 						.println("================================================");
 				System.out.println("columnName       columnType       columnValue");
 
-				System.out.print((String) columnName.elementAt(i) + "       ");
-				System.out.print((String) columnTypes.elementAt(i) + "       ");
+				System.out.print(columnName.elementAt(i) + "       ");
+				System.out.print(columnTypes.elementAt(i) + "       ");
 
 				for (int j = 0; j<columnValues[i].size(); j++) {
 					// The column type string picks the cast for printing: Integer and Long are
 					// printed as numbers, and anything else is printed as a String.
-					if ((String) columnTypes.get(i) == "Integer")
+					if (columnTypes.get(i) == "Integer")
 						System.out.print((Integer) columnValues[i]
 								.elementAt(j) + "   ");
-					else if ((String) columnTypes.get(i) == "Long")
+					else if (columnTypes.get(i) == "Long")
 						System.out
 								.print((Long) columnValues[i].elementAt(j)+ "   ");
 					else
