@@ -44,10 +44,6 @@ public class DbFm
     public static final int _WARNING_CLEAR = 14;
     public static final int _INDETERMINATE_CLEAR = 15;
 
-    private static PreparedStatement pstmt = null;
-
-    private static boolean pstmt_first_flag = true;
-
     public static final String COLUMN_NAME = "COLUMN_NAME";
     public static final String COLUMN_TYPE = "COLUMN_TYPE";
 
@@ -1810,11 +1806,9 @@ public static SQLResult getEventInListener(String login_id, int client_id) {
 		    DbCommon.debugMsg(query);
 		    rset = stmt.executeQuery(query.toString());
 		    SQLR = DbCommon.setHashtable(rset, SQLR);
-		    SQLr.FRV_long = last_seq_no;
 		    rset.close();
 		} else {
       		SQLR.result = 10002;
-      		SQLr.FRV_long = last_seq_no;
     	}
   	int updRows;
 		if (SQLR.result == 10001) {
@@ -3114,7 +3108,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
 			query.delete(0, query.length());
 
-			query.setLength(0);
 			query.append("select seq_no, ne_type, ne_version, msg_name, ");
 			query.append("level1_id, level2_id, level3_id, level4_id, level5_id, ");
 			query.append("level6_id, level7_id, level8_id, level9_id, level10_id, lloc, ");
@@ -3186,7 +3179,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				long first_seq_no = 0L, last_seq_no = 0L;
 				long db_count = 0L;
 				Vector columnName = (Vector) SQLR.FRV_hash.get("COLUMN_NAME");
-				Vector columnTypes = (Vector) SQLR.FRV_hash.get("COLUMN_TYPE");
 				Vector seqNoValues = (Vector) SQLR.FRV_hash.get(columnName.get(0));
 
 				// The query orders by seq_no, so the first and last elements are the smallest and
@@ -3295,7 +3287,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		boolean single_connection = true;
 		Connection conn = null;
 		Statement stmt = null;
-		ResultSet rset = null;
 
 		StringBuffer query = new StringBuffer();
 
@@ -3380,7 +3371,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		boolean single_connection = true;
 		Connection conn = null;
 		Statement stmt = null;
-		ResultSet rset = null;
 
 		StringBuffer query = new StringBuffer();
 
@@ -3826,7 +3816,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
             String StatTable = null;
             int reportType = amConditionBeans.getReportType();
-            String time = null;
             // reportType 1, 2 and 3 select the hourly, daily and monthly table.
             if (reportType == 1){
                 StatTable = " from fm_t_hourly_alarms";
@@ -3836,9 +3825,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                 StatTable = " from fm_t_monthly_alarms";
             }
 
-            int severityCondCount = 0;
-            int groupCondCount = 0;
-            int IdCondCount = 0;
             // The ordered inner select is wrapped so only alarm_id comes back, and the limit
             // applies to the ranked rows.
             query.append("select alarm_id from (");
@@ -4208,7 +4194,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                     //getting aggregate type value for making SELECT part of query
                     int selectedType = amConditionBeans.getSelectedType();
                     //setting options for where clause below  
-                    int severityCondCount = 0;
                     int groupCondCount = 0;
                     int alarmIdCondCount = 0;
                     //build query
@@ -4555,7 +4540,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				}
 			}
 			int selectedType =  amConditionBeans.getSelectedType();
-			int severityCondCount = 0;
 			int groupCondCount = 0;
 			int alarmIdCondCount = 0;
 			Vector getAlarmIdCond =  amConditionBeans.getAlarmId();
@@ -5123,7 +5107,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
             int selectedType = amConditionBeans.getSelectedType();
 
-            int severityCondCount   = 0;
             int groupCondCount      = 0;
             int idCondCount         = 0;
 
@@ -5685,11 +5668,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				DnAlias.append(")");
 			}
 			
-			// -- get selected type --
-			amConditionBeans.getSelectedType();
-			
 			//-- check what conditions are given
-			int severityCondCount = 0;
 			int groupCondCount = 0;
 			int alarmIdCondCount = 0;
 			
@@ -6582,8 +6561,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		StringBuffer query = new StringBuffer();
 		StringBuffer conditions = new StringBuffer();
 		String target_table = null;
-		String index_clause = "";
-		String dummy_condition = "";
 		boolean and_clause_valid = false;
 		Vector v_seq_no = new Vector();
 		int db_count = 0;
@@ -6943,7 +6920,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				conditions.append("rtrim(clear_type) in (1,2,3,4)");
 			}
 
-			conditions.append(dummy_condition);
 			
 			query.setLength(0);
 			query.append("select seq_no from fm_t_alarms_events");
@@ -7415,8 +7391,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		// for query execution
 		int		db_execution = 0;
 		
-		// for response count
-		int		db_count = 0;
 
 		try		{
 			conn = SingleConnection.getConnection(); 
@@ -7513,7 +7487,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 						fm_listener.reserve_int = rset.getInt("reserve_int");
 						fm_listener.reserve_str = rset.getString("reserve_str");
 						o_fm_t_listener.addElement(fm_listener);
-						db_count++;
 					}
 				}
 				
@@ -7642,8 +7615,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		StringBuffer query = new StringBuffer();
 		StringBuffer conditions = new StringBuffer();
 		String target_table = null;
-		String index_clause = "";
-		String dummy_condition = "";
 		boolean and_clause_valid = false;
 
 		
@@ -8008,7 +7979,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				conditions.append("rtrim(clear_type) in (1,2,3,4)");
 			}
 			
-			conditions.append(dummy_condition);
 
 	
 			/*-----------------------------------------------------------------------------
@@ -8178,7 +8148,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		Statement stmt = null;
 		ResultSet rset = null;
 		StringBuffer query = new StringBuffer();
-		boolean   and_clause_valid = false;
 		
 		try
 		{
@@ -8307,7 +8276,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
     	ResultSet rset = null;
     	StringBuffer query = new StringBuffer();        
 
-    	boolean and_clause_valid = false;
     	try {
     		// get database single connection.
     		conn = SingleConnection.getConnection();
@@ -8455,7 +8423,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
     	Statement stmt = null;
     	ResultSet rset = null;
     	StringBuffer query = new StringBuffer();
-    	boolean and_clause_valid = false;
     	try {
     		// get database single connection.
     		conn = SingleConnection.getConnection();
@@ -8960,8 +8927,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		Statement stmt = null;
 		ResultSet rset = null;
 		StringBuffer query = new StringBuffer();
-		StringBuffer query2 = new StringBuffer();
-		StringBuffer query3 = new StringBuffer();
 		Connection conn = null;
 		boolean single_conn = true;
 		conn = SingleConnection.getConnection();
@@ -10081,7 +10046,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		boolean single_connection = true;
 		Connection conn = null;
 		Statement stmt = null;
-		ResultSet rset = null;
 		StringBuffer query = new StringBuffer();
 		int rc = 0;
 
@@ -10544,7 +10508,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         DbCommon.traceMsg("TRACE: SQLResult getAlarmsOrderedByDurationTime()");
 
         SQLResult SQLR = new SQLResult();
-        new SQLResult();
 
         boolean single_conn = true;
 
@@ -10553,7 +10516,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         ResultSet rset = null;
         StringBuffer query = new StringBuffer();
 
-        boolean all_groups = false;
         // Tracks whether a condition already follows the "clear_type in(2,3) and " prefix. When it
         // is true, the next condition must start with " and ".
         boolean and_clause_valid = false;
@@ -11002,7 +10964,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         boolean   single_connection = true;
         Connection conn = null;
         PreparedStatement stmt = null;
-        ResultSet rset = null;
         StringBuffer query = new StringBuffer();
         // There is only one placeholder, so alarm_id is always bound at index 1.
         int rc = 0;
@@ -11066,7 +11027,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         boolean   single_connection = true;
         Connection conn = null;
         PreparedStatement stmt = null;
-        ResultSet rset = null;
         StringBuffer query = new StringBuffer();
         int rc = 0;
 
@@ -11337,7 +11297,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         boolean   single_connection = true;
         Connection conn = null;
         PreparedStatement stmt = null;
-        ResultSet rset = null;
         StringBuffer query = new StringBuffer();
         int rc = 0;
 
@@ -11572,7 +11531,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		Statement stmt = null;
 		ResultSet rset = null;
 		StringBuffer query = new StringBuffer();
-		boolean and_clause_valid = false;
 		
 		try {
             
@@ -11657,7 +11615,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 		int rc = 0;
 		int i;
 		int db_count = 0;
-		Vector v_alarm_length = new Vector();
 		Vector v_level1_id = new Vector();
 		Vector v_level2_id = new Vector();
 		Vector v_level3_id = new Vector();
@@ -12277,9 +12234,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         
         StringBuffer query = new StringBuffer();
 
-        boolean and_clause_valid = false;
 
-        int db_count = 0;
 
         // Quotes are doubled so each value stays inside its SQL literal. A null stays null and is
         // concatenated as 'null'.

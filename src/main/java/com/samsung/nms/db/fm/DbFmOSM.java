@@ -227,7 +227,6 @@ public class DbFmOSM {
 		Statement stmt = null;
 		ResultSet rset = null;
 		StringBuffer query = new StringBuffer();
-		boolean and_clause = false;
 		
 		try {
 			conn = SingleConnection.getConnection();
@@ -305,7 +304,6 @@ public class DbFmOSM {
 		Statement stmt = null;
 		ResultSet rset = null;
 		StringBuffer query = new StringBuffer();
-		boolean and_clause = false;
 		
 		try {
 			conn = SingleConnection.getConnection();
@@ -384,7 +382,6 @@ public class DbFmOSM {
 		int db_count = 0;
 		int rc = 0;
 		boolean comma_valid = false;
-		boolean and_valid = false;
 		
 		if (DbCommon._DB_TRACE_ == 1)
 			DbCommon.traceMsg(" DbFmOSM.setFmTEmailMessage()");
@@ -712,7 +709,6 @@ public class DbFmOSM {
 		Statement stmt = null;
 		ResultSet rset = null;
 		StringBuffer query = new StringBuffer();
-		boolean and_clause = false;
 		
 		try {
 			conn = SingleConnection.getConnection();
@@ -790,7 +786,6 @@ public class DbFmOSM {
 		int db_count = 0;
 		int rc = 0;
 		boolean comma_valid = false;
-		boolean and_valid = false;
 		
 		if (DbCommon._DB_TRACE_ == 1)
 			DbCommon.traceMsg(" DbFmOSM.setFmTTroubleTicket()");
@@ -904,13 +899,9 @@ public class DbFmOSM {
 		SQLResult SQLR = new SQLResult();
 		Connection conn = null;
 		Statement stmt = null;
-		ResultSet rset = null;
 		StringBuffer query = new StringBuffer();
 		boolean single_conn = true;
-		int db_count = 0;
 		int rc = 0;
-		boolean comma_valid = false;
-		boolean and_valid = false;
 		
 		if (DbCommon._DB_TRACE_ == 1)
 			DbCommon.traceMsg(" DbFmOSM.insFmTTroubleTicket()");
@@ -1117,7 +1108,6 @@ public class DbFmOSM {
 		Statement stmt = null;
 		ResultSet rset = null;
 		StringBuffer query = new StringBuffer();
-		boolean and_clause = false;
 		
 		try {
 			conn = SingleConnection.getConnection();

@@ -385,7 +385,6 @@ public class DbFmTT {
         boolean single_connection = true;
         Connection conn = null;
         Statement stmt = null ;
-        ResultSet rset = null ;
         StringBuffer query = new StringBuffer() ;
         int rc = 0 ;
 
@@ -471,7 +470,6 @@ public class DbFmTT {
         boolean single_connection = true;
         Connection conn = null;
         Statement stmt = null ;
-        ResultSet rset = null ;
         StringBuffer query = new StringBuffer() ;
         int rc = 0 ;
 
@@ -685,7 +683,6 @@ public class DbFmTT {
         boolean single_connection = true;
         Connection conn = null;
         Statement stmt = null ;
-        ResultSet rset = null ;
         StringBuffer query = new StringBuffer() ;
         int rc = 0 ;
 
@@ -805,7 +802,6 @@ public class DbFmTT {
         boolean single_connection = true;
         Connection conn = null;
         Statement stmt = null ;
-        ResultSet rset = null ;
         StringBuffer query = new StringBuffer() ;
         int rc = 0 ;
         boolean and_clause = false ;
@@ -2203,7 +2199,6 @@ public class DbFmTT {
         boolean single_connection = true;
         Connection conn = null;
         Statement stmt = null ;
-        ResultSet rset = null ;
         StringBuffer query = new StringBuffer() ;
         int rc = 0 ;
 
@@ -2283,7 +2278,6 @@ public class DbFmTT {
         boolean single_connection = true;
         Connection conn = null;
         Statement stmt = null ;
-        ResultSet rset = null ;
         StringBuffer query = new StringBuffer() ;
         int rc = 0 ;
 
@@ -2494,7 +2488,6 @@ public class DbFmTT {
         boolean single_connection = true;
         Connection conn = null;
         Statement stmt = null ;
-        ResultSet rset = null ;
         StringBuffer query = new StringBuffer() ;
         int rc = 0 ;
 
@@ -2606,7 +2599,6 @@ public class DbFmTT {
         boolean single_connection = true;
         Connection conn = null;
         Statement stmt = null ;
-        ResultSet rset = null ;
         StringBuffer query = new StringBuffer() ;
         int rc = 0 ;
         boolean and_clause = false ;
