@@ -67,7 +67,7 @@ public class DbFm
         Statement stmt = null;
         ResultSet rset = null;
         StringBuffer query = new StringBuffer();
-        int db_count = 0;
+        int listener_behind = 0;
 
         try
         {
@@ -97,12 +97,12 @@ public class DbFm
             DbCommon.debugMsg("query -> "+query.toString());
             rset = stmt.executeQuery(query.toString());
             if(rset.next()) {
-                db_count = rset.getInt("seq_qual_value");
+                listener_behind = rset.getInt("seq_qual_value");
             }
 
             rset.close();
 
-            if (db_count == 1) {
+            if (listener_behind == 1) {
                 long t_seq_no = 0;   // 초기값은 0
                 query.setLength(0);
                 // This is the highest seq_no across event history, clearing seq numbers and daemon
@@ -1615,7 +1615,7 @@ public static SQLResult getEventInListener(int client_id) {
 			if (conn != null) {
 				try {
 					DbCommon.close(conn);
-				} catch (Exception height) {
+				} catch (Exception ignored) {
 				}
 			}
         }
@@ -1928,7 +1928,7 @@ public static SQLResult getEventInListener(String login_id, int client_id) {
            if (conn != null) {
                 try {
                     DbCommon.close(conn);
-                } catch (Exception height) {
+                } catch (Exception ignored) {
                 }
             }
         }
@@ -2199,7 +2199,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 			if (conn != null) {
 				try {
 					DbCommon.close(conn);
-				} catch (Exception height) {
+				} catch (Exception ignored) {
 				}
 			}
         }
@@ -7360,7 +7360,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				conn.rollback();
 				conn.setAutoCommit(true);
 			}
-			catch(SQLException i) {
+			catch(SQLException ex) {
 				DbCommon.debugMsg("[error] change conn status about auto commit to true");
 			}
 	
@@ -7577,7 +7577,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				conn.rollback();
 				conn.setAutoCommit(true);
 			}
-			catch(SQLException i) {
+			catch(SQLException ex) {
 				DbCommon.debugMsg("[error] change conn status about auto commit to true");
 			}
 	
