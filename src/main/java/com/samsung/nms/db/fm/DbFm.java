@@ -1010,7 +1010,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 			MAX_QUERY_NUM = Integer.decode(System.getProperty("maxQueryNum")).intValue();
 		}
 		else
-			MAX_QUERY_NUM = 500;
+			MAX_QUERY_NUM = _MAX_QUERY_NUM_DEFAULT;
 	}
 	
 	/**
@@ -11735,7 +11735,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				fm_listener.lloc = (String)v_lloc.elementAt(i);
 				fm_listener.location_alias = (String)v_location_alias.elementAt(i);
 				
-				fm_listener.event_type = 1;
+				fm_listener.event_type = _ALARM;
 				fm_listener.display_type = 50;
 				fm_listener.severity = pre_severity;
 				fm_listener.service_affect = -1;
@@ -11809,7 +11809,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				fm_listener.lloc = (String)v_lloc.elementAt(i);
 				fm_listener.location_alias = (String)v_location_alias.elementAt(i);
 				
-				fm_listener.event_type = 1;
+				fm_listener.event_type = _ALARM;
 				fm_listener.display_type = 50;
 				fm_listener.severity = new_severity;
 				fm_listener.service_affect = -1;
@@ -12077,7 +12077,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             	fm_listener.lloc   	     	= (String)v_lloc.elementAt(i);
             	fm_listener.location_alias  = (String)v_location_alias.elementAt(i);
             	
-            	fm_listener.event_type   	= 1;
+            	fm_listener.event_type   	= _ALARM;
             	fm_listener.display_type 	= 50;
             	fm_listener.severity     	= Integer.parseInt((String)v_severity.elementAt(i));
             	fm_listener.service_affect 	= -1;
