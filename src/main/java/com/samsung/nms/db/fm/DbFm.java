@@ -4250,9 +4250,9 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                        for (int i = 0; i < getAlarmIdCond.size(); i++){
                            query.append("sum(if(alarm_id=?,count,0)) \"");
                            params.add(getAlarmIdCond.elementAt(i));
-                           // The id is also written into the column name, so aliasText escapes it
+                           // The id is also written into the column name, so quoteAlias escapes it
                            // to stay inside the double quotes.
-                           query.append(aliasText((String)getAlarmIdCond.elementAt(i)) + "\"");
+                           query.append(quoteAlias((String)getAlarmIdCond.elementAt(i)) + "\"");
                         if (i < (getAlarmIdCond.size() -1)){
                             query.append(",");
                         }else {
@@ -4266,7 +4266,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                         query.append(" item,");
                         for (int i = 0; i<getAlarmIdCond.size(); i++){
                             query.append("sum(if(alarm_id=?,count,0)) \"" +
-                            aliasText((String)getAlarmIdCond.elementAt(i))+"\"");
+                            quoteAlias((String)getAlarmIdCond.elementAt(i))+"\"");
                             params.add(getAlarmIdCond.elementAt(i));
                             if (i < (getAlarmIdCond.size() - 1)) query.append(",");
                             else query.append(" ");
@@ -4434,15 +4434,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         for (int i = 0; i < params.size(); i++) {
             pstmt.setString(i + 1, (String) params.elementAt(i));
         }
-    }
-
-    /**
-     * Doubles backslashes and double quotes so the value can sit inside a double-quoted column
-     * alias: a"b becomes a""b, and a\b becomes a\\b.
-     */
-    private static String aliasText(String value) {
-        if (value == null) return null;
-        return value.replace("\\", "\\\\").replace("\"", "\"\"");
     }
 
 
@@ -5563,6 +5554,10 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
     return SQLR;
   }
 
+  /**
+   * Doubles backslashes and double quotes so the value can sit inside a double-quoted column
+   * alias: a"b becomes a""b, and a\b becomes a\\b.
+   */
   private static String quoteAlias(String alias) {
     if (alias == null) {
       return null;
