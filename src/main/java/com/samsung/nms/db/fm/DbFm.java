@@ -377,8 +377,8 @@ public class DbFm
             dn_alias = "N/A";
         }
 
-        // Brings the listener table's seq_no up to the other tables before the insert. SQLR is
-        // replaced inside the try, so a failed check does not stop the insert.
+        // Brings the listener table's seq_no up to the other tables before the insert. Its result
+        // is not checked, so a failed check does not stop the insert.
         SQLR = checkFmTListener();
 
         try
@@ -1782,7 +1782,7 @@ public static SQLResult getEventInListener(String login_id, int client_id) {
         // takes the no-read path.
         long difference = last_seq_no - first_seq_no + 1;
     
-		// events are read only when the seq_no range has no gaps
+		// the cut above leaves no gap, so the range is read whenever it holds rows
 		if (db_count == difference) {
 				query.setLength(0);
 		    query.append("select seq_no, ne_type, ne_version, msg_name, ");
@@ -4098,7 +4098,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         }else {
             // With no DN requested, every managed DN is used, plus the all-wildcard DN.
             StringDnORG.add("-1.-1.-1");
-            amConditionBeans.setDn(StringDnORG); //set intersection value to amConditionBeans object.
+            amConditionBeans.setDn(StringDnORG);
         }
         if (dn_type == 1) {
             SQLR = getAlarmsStatistics(amConditionBeans);
@@ -6126,9 +6126,9 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
                     query.append(" and ");
                 query.append("severity in (");
                 // The list must be non-empty, because the last element is read outside the loop
-                // and an empty vector throws ArrayIndexOutOfBoundsException. Entries are parsed to
-                // int before they go into the text. The same rule holds for the group, alarm id
-                // and probable cause lists.
+                // and an empty vector throws ArrayIndexOutOfBoundsException; the same holds for the
+                // group, alarm id and probable cause lists. Severity entries are parsed to int
+                // before they go into the text.
                 for (int i = 0; i < getSeverityCond.size() - 1; i++) {
                     query.append(Integer.parseInt((String) getSeverityCond.elementAt(i)));
                     query.append(",");
@@ -7085,7 +7085,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				{
 				}
 			
-			// Closes the statements again on every path, including early returns and unchecked
+			// Releases a pooled connection on every path, including early returns and unchecked
 			// exceptions.
 			if (!single_connection)
 				if (conn != null)
@@ -9208,8 +9208,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 				col_values[1] = (Vector)SQLR.FRV_hash.get( "LEVEL2_ID" );
 				col_values[2] = (Vector)SQLR.FRV_hash.get( "LEVEL3_ID" );		
 				// Index i of the three parallel vectors is one node. The loop appends
-				// "(1,2,3),(1,2,4)," and the trailing comma is then removed. At least one row is
-				// needed, because the removal is unconditional.
+				// "(1,2,3),(1,2,4)," and the trailing comma is then removed.
 				for( int i = 0; i < col_values[0].size(); i++ ){
 					query2.append( "(" + ((Integer)col_values[0].get(i)).intValue()  + "," );
 					query2.append( ((Integer)col_values[1].get(i)).intValue() + "," );
@@ -10960,7 +10959,6 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
         Connection conn = null;
         PreparedStatement stmt = null;
         StringBuffer query = new StringBuffer();
-        // There is only one placeholder, so alarm_id is always bound at index 1.
         int rc = 0;
 
         try {
@@ -10983,6 +10981,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             query.append(" and alarm_id = ? ");
             DbCommon.debugMsg("query -> "+query.toString());
             stmt = conn.prepareStatement(query.toString());
+            // There is only one placeholder, so alarm_id is always bound at index 1.
             stmt.setString(1, String.valueOf(alarm_id));
             rc = stmt.executeUpdate();
             DbCommon.debugMsg("[success] update send_flag to fm_t_email_message");
@@ -12094,8 +12093,8 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
             	else	
                     fm_listener.lloc = "N/A";
 
-            	// The select above always supplies an alias, so this null check only guards
-            	// against a null reaching the literal.
+            	// The select above always supplies an alias, so this null check only keeps
+            	// replaceAll from being called on null.
             	if(fm_listener.location_alias != null)
             		fm_listener.location_alias = fm_listener.location_alias.replaceAll("\'","\'\'");
             	
