@@ -1887,24 +1887,14 @@ public static SQLResult getEventInListener(String login_id, int client_id) {
 		} else if (SQLR.result == 10000) {
 			// As in the branch above, last_seq advances to the end of the unfiltered range even
 			// when the filtered select returned only some of those rows.
-			if (difference == db_count) {
 			query.delete(0,query.length());
 				query.append("update fm_t_client_list set last_seq = ");
 				query.append(last_seq_no);
 				query.append(",last_time = now() where client_id = ");
 				query.append(client_id);
-				SQLR.result = 10000;
-			} else {
-				query.delete(0,query.length());
-				query.append("update fm_t_client_list set last_time = now() where client_id = ");
-				query.append(client_id);
-				SQLR.result = 10002;
-			}
 				DbCommon.debugMsg(query);
 				stmt.executeUpdate(query.toString());
 				stmt.close();
-				// The result is set to 10000 whichever update ran above, so the caller receives
-				// the rows that were read even when last_seq was left unchanged.
 				SQLR.result = 10000;
 				SQLR.FRV_int = client_id;
 			DbCommon.pollingDebugMsg("[success] get event in Listener");
