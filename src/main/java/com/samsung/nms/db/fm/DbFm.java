@@ -131,7 +131,7 @@ public class DbFm
                 // insert. Here display_type is 0, while both insBulkDataToListenerTable variants
                 // write 50.
                 query.append("insert into fm_t_listener values(");
-                query.append(""+t_seq_no+",");
+                query.append(t_seq_no+",");
                 query.append("'N/A','N/A','N/A',-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,");
                 query.append("'N/A','N/A',-1,");
                 query.append("0,");
@@ -1452,7 +1452,7 @@ public static SQLResult insEventToListenerForMultiThread(Fm_T_Listener fm_listen
 	
 public static SQLResult getEventInListener(int client_id) {
 		
-	DbCommon.traceMsg("" +"POLLING: SQLResult getEventInListener()" + "\t\t>> client_id --> " + client_id );
+	DbCommon.traceMsg("POLLING: SQLResult getEventInListener()" + "\t\t>> client_id --> " + client_id );
 	
 	// seq_no is selected first in order to get the last seq_no
 	
@@ -1637,7 +1637,7 @@ public static SQLResult getEventInListener(int client_id) {
 	
 public static SQLResult getEventInListener(String login_id, int client_id) {
 		
-	DbCommon.traceMsg("" +"POLLING: SQLResult getEventInListener()" + "\t\t >> login_id --> " + login_id + " >> client_id --> " + client_id );
+	DbCommon.traceMsg("POLLING: SQLResult getEventInListener()" + "\t\t >> login_id --> " + login_id + " >> client_id --> " + client_id );
 	SQLResult SQLR = new SQLResult();
 	SQLResult SQLr = new SQLResult();
   boolean single_connection = true;
@@ -1940,7 +1940,7 @@ public static SQLResult getEventInListener(String login_id, int client_id) {
 
 public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 	
-	DbCommon.traceMsg("" +"POLLING: SQLResult getEventInListener() >> login_id --> " + login_id + "\t>> client_id --> " + client_id );
+	DbCommon.traceMsg("POLLING: SQLResult getEventInListener() >> login_id --> " + login_id + "\t>> client_id --> " + client_id );
 
 	SQLResult SQLR = new SQLResult();
 	SQLResult SQLr = new SQLResult();
@@ -5426,7 +5426,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
           }
           for (int j=0; j<delStringDnNum.size(); j++) {
             StringDnCLONE.remove(Integer.parseInt((String)delStringDnNum.elementAt(delStringDnNum.size()-1-j)));
-            DbCommon.debugMsg("" + (delStringDnNum.size()-1-j) + " vector is deleted.");
+            DbCommon.debugMsg((delStringDnNum.size()-1-j) + " vector is deleted.");
           }
 
           delStringDnNum.clear();
@@ -5444,7 +5444,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
           for (int j=0; j<delStringDnNum.size(); j++) {
             StringDnCLONE.remove(Integer.parseInt((String)delStringDnNum.elementAt(delStringDnNum.size()-1-j)));
-            DbCommon.debugMsg("" + (delStringDnNum.size()-1-j) + " vector is deleted.");
+            DbCommon.debugMsg((delStringDnNum.size()-1-j) + " vector is deleted.");
           }
 
           delStringDnNum.clear();
@@ -5461,7 +5461,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
           for (int j=0; j<delStringDnNum.size(); j++) {
             StringDnCLONE.remove(Integer.parseInt((String)delStringDnNum.elementAt(delStringDnNum.size()-1-j)));
-            DbCommon.debugMsg("" + (delStringDnNum.size()-1-j) + " vector is deleted.");
+            DbCommon.debugMsg((delStringDnNum.size()-1-j) + " vector is deleted.");
           }
 
           delStringDnNum.clear();
@@ -5478,7 +5478,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
           for (int j=0; j<delStringDnNum.size(); j++) {
             StringDnCLONE.remove(Integer.parseInt((String)delStringDnNum.elementAt(delStringDnNum.size()-1-j)));
-            DbCommon.debugMsg("" + (delStringDnNum.size()-1-j) + " vector is deleted.");
+            DbCommon.debugMsg((delStringDnNum.size()-1-j) + " vector is deleted.");
           }
 
           delStringDnNum.clear();
@@ -5494,7 +5494,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
           for (int j=0; j<delStringDnNum.size(); j++) {
             StringDnCLONE.remove(Integer.parseInt((String)delStringDnNum.elementAt(delStringDnNum.size()-1-j)));
-            DbCommon.debugMsg("" + (delStringDnNum.size()-1-j) + " vector is deleted.");
+            DbCommon.debugMsg((delStringDnNum.size()-1-j) + " vector is deleted.");
           }
 
           delStringDnNum.clear();
@@ -5510,7 +5510,7 @@ public static SQLResult getEventInListenerOld(String login_id, int client_id) {
 
           for (int j=0; j<delStringDnNum.size(); j++) {
             StringDnCLONE.remove(Integer.parseInt((String)delStringDnNum.elementAt(delStringDnNum.size()-1-j)));
-            DbCommon.debugMsg("" + (delStringDnNum.size()-1-j) + " vector is deleted.");
+            DbCommon.debugMsg((delStringDnNum.size()-1-j) + " vector is deleted.");
           }
 
           delStringDnNum.clear();
